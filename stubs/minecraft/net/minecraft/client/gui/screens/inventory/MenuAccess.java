@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's MenuAccess.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.world.inventory.AbstractContainerMenu;
+public interface MenuAccess<T extends AbstractContainerMenu> {
+    T getMenu();
+}

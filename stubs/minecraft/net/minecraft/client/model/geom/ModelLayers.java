@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's ModelLayers.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ModelLayers {
+    public static final ModelLayerLocation PLAYER = new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("minecraft", "player"), "main");
+    public static final ModelLayerLocation SHEEP = new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("minecraft", "sheep"), "main");
+}

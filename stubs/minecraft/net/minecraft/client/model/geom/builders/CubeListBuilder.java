@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's CubeListBuilder.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.model.geom.ModelPart;
+
+public class CubeListBuilder {
+    private final List<CubeDefinition> cubes = new ArrayList<>();
+    private int u, v;
+    private boolean mirror;
+
+    public static CubeListBuilder create() { return new CubeListBuilder(); }
+
+    public CubeListBuilder texOffs(int u, int v) {
+        this.u = u;
+        this.v = v;
+        return this;
+    }
+
+    public CubeListBuilder mirror() { return mirror(true); }
+
+    public CubeListBuilder mirror(boolean mirror) {
+        this.mirror = mirror;
+        return this;
+    }
+
+    public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth) {
+        cubes.add(new CubeDefinition(u, v, x, y, z, width, height, depth, mirror));
+        return this;
+    }
+
+    public List<CubeDefinition> getCubes() { return List.copyOf(cubes); }
+
+    public record CubeDefinition(int u, int v, float x, float y, float z, float width, float height, float depth, boolean mirror) {
+        ModelPart.Cube bake(int texW, int texH) { return new ModelPart.Cube(u, v, x, y, z, width, height, depth, mirror, texW, texH); }
+    }
+}

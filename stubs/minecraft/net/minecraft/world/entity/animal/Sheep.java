@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's Sheep.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.*;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.level.Level;
+
+public class Sheep extends Animal {
+    private DyeColor color = DyeColor.WHITE;
+    private boolean sheared;
+
+    public Sheep(EntityType<? extends Sheep> type, Level level) { super(type, level); }
+    public static AttributeSupplier.Builder createAttributes() { return Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 8.0).add(Attributes.MOVEMENT_SPEED, 0.23); }
+    public DyeColor getColor() { return color; }
+    public void setColor(DyeColor color) { this.color = color; }
+    public boolean isSheared() { return sheared; }
+    public void setSheared(boolean sheared) { this.sheared = sheared; }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putBoolean("Sheared", sheared);
+        tag.putByte("Color", (byte) color.ordinal());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        sheared = tag.getBoolean("Sheared");
+        color = DyeColor.values()[tag.getByte("Color")];
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's VoxelShape: a single box, only what the mod calls.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.phys.AABB;
+
+public class VoxelShape {
+    private final AABB box;
+
+    public VoxelShape(AABB box) { this.box = box; }
+    public boolean isEmpty() { return box == null; }
+    public AABB bounds() { return box; }
+}

@@ -1,0 +1,27 @@
+// Stand-in for NeoForge's OnDatapackSyncEvent: posted when data is synced to one joining player, or to all (player null) after a reload.
+package net.neoforged.neoforge.event;
+
+import javax.annotation.Nullable;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.neoforged.bus.api.Event;
+
+public class OnDatapackSyncEvent extends Event {
+    private final PlayerList playerList;
+    @Nullable
+    private final ServerPlayer player;
+
+    public OnDatapackSyncEvent(PlayerList playerList, @Nullable ServerPlayer player) {
+        this.playerList = playerList;
+        this.player = player;
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    @Nullable
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+}
