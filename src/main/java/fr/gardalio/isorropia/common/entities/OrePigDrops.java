@@ -80,7 +80,7 @@ public final class OrePigDrops {
         BuiltInRegistries.ITEM.getTags().forEach(pair -> {
             String namespace = pair.getFirst().location().getNamespace();
             String path = pair.getFirst().location().getPath();
-            if (!"forge".equals(namespace) || !path.startsWith(prefix)) return;
+            if (!"c".equals(namespace) || !path.startsWith(prefix)) return;
             String material = path.substring(prefix.length());
             // Only direct children count: "ores/iron" gives "iron", while "ores/" and
             // "ores/iron/deep" are skipped.

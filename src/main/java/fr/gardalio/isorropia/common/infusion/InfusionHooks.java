@@ -91,7 +91,7 @@ public final class InfusionHooks {
 	}
 
 	private static TagKey<Item> oreTag(final String ore) {
-		// For example, material "iron" gives the item tag forge:ores/iron.
-		return TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("forge", "ores/" + ore));
+		// For example, material "iron" gives the item tag c:ores/iron.
+		return TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("c", "ores/" + ore));
 	}
 }

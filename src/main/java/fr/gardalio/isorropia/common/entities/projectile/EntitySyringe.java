@@ -5,9 +5,15 @@ import fr.gardalio.isorropia.common.items.ItemsIS;
 import fr.gardalio.isorropia.common.items.misc.ItemSyringeInjection;
 import fr.gardalio.isorropia.common.platform.StackData;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
 import javax.annotation.Nullable;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundGameEventPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -26,6 +32,7 @@ import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
@@ -43,6 +50,8 @@ public class EntitySyringe extends AbstractArrow {
 
     private static final String EFFECTS = "effects";
     private static final String COLOR = "color";
+    /** The payload's effect list, in the potion tag layout that colorOf's CustomPotionColor belongs to. */
+    private static final String CUSTOM_POTION_EFFECTS = "CustomPotionEffects";
 
     /**
      * This is never null: it is set from a copy of the payload or from an empty tag, and replaced
@@ -101,6 +110,13 @@ public class EntitySyringe extends AbstractArrow {
         ItemStack stack = new ItemStack(ItemsIS.SYRINGE_INJECTION.get());
         // The tag is copied so the returned stack does not share it with the entity.
         StackData.write(stack, effects.copy());
+        // The effects go where ItemSyringeInjection.effects reads them: the potion contents.
+        List<MobEffectInstance> carried = new ArrayList<>();
+        for (Tag effect : effects.getList(CUSTOM_POTION_EFFECTS, Tag.TAG_COMPOUND)) {
+            MobEffectInstance instance = MobEffectInstance.load((CompoundTag) effect);
+            if (instance != null) carried.add(instance);
+        }
+        stack.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.empty(), Optional.empty(), carried));
         return stack;
     }
 
