@@ -40,6 +40,7 @@ public interface Registry<T> extends Iterable<T> {
     default Optional<T> getOptional(@Nullable ResourceLocation id) { return id == null ? Optional.empty() : getHolder(id).map(Holder::value); }
     default Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return getHolder(key.location()); }
     default Stream<T> stream() { return holders().map(Holder::value); }
+    default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) { return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key " + key)); }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         registry.registerValue(ResourceKey.create(registry.key(), id), value);

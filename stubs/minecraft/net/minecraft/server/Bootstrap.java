@@ -4,7 +4,7 @@ package net.minecraft.server;
 public final class Bootstrap {
     // Blocks come before Items: Items creates a block item for every block then registered.
     private static final String[] CONTENT = {"sounds.SoundEvents", "core.particles.ParticleTypes", "world.effect.MobEffects",
-        "world.entity.ai.attributes.Attributes", "world.item.alchemy.Potions", "core.component.DataComponents", "world.level.block.Blocks",
+        "world.entity.ai.attributes.Attributes", "world.item.alchemy.Potions", "core.component.DataComponents", "world.level.block.Blocks", "world.level.biome.Biomes",
         "world.item.Items", "world.entity.EntityType", "world.level.block.entity.BlockEntityType", "world.inventory.MenuType",
         "world.item.crafting.RecipeType", "world.item.crafting.RecipeSerializer"};
     private static boolean isBootstrapped;

@@ -12,6 +12,7 @@ public final class SoundEvents {
     public static final SoundEvent ARROW_SHOOT = register("entity.arrow.shoot").value();
     public static final SoundEvent ARROW_HIT = register("entity.arrow.hit").value();
     public static final SoundEvent SHEEP_SHEAR = register("entity.sheep.shear").value();
+    public static final SoundEvent ITEM_FRAME_PLACE = register("entity.item_frame.place").value();
     public static final SoundEvent ENDERMAN_TELEPORT = register("entity.enderman.teleport").value();
     public static final Holder.Reference<SoundEvent> GENERIC_EXPLODE = register("entity.generic.explode");
 

@@ -62,6 +62,8 @@ public class GuiGraphics {
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) { drawCenteredString(font, text.getString(), x, y, color); }
 
+    public void renderTooltip(Font font, Component text, int x, int y) { drawString(font, text, x + 12, y - 12, 0xFFFFFF, true); }
+
     public void renderItem(ItemStack stack, int x, int y) {
         if (!stack.isEmpty()) add(items, stack.copy(), x, y, 16, 16, -1);
     }

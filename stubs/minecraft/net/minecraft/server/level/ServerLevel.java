@@ -35,6 +35,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public ServerLevel getLevel() { return this; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    public ServerChunkCache getChunkSource() { return chunkSource; }
 
     // Used when a player changes level.
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { entities.remove(player.getId()); }

@@ -2,6 +2,9 @@
 package net.minecraft.world.effect;
 
 import java.util.Set;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.*;
 import net.neoforged.neoforge.common.*;
 
@@ -27,4 +30,8 @@ public class MobEffect {
     public MobEffectCategory getCategory() { return category; }
     public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
     public int getColor() { return color; }
+    public Component getDisplayName() {
+        ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(this);
+        return Component.translatable("effect." + id.getNamespace() + "." + id.getPath());
+    }
 }

@@ -14,6 +14,7 @@ public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
     public static final Item MILK_BUCKET = register("milk_bucket", new MilkBucketItem(new Item.Properties().stacksTo(1)));
+    public static final Item EGG = register("egg", new Item(new Item.Properties().stacksTo(16)));
     public static final Item SHEARS = register("shears", new Item(new Item.Properties().durability(238)));
     public static final Item COBBLESTONE;
 

@@ -22,6 +22,8 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.*;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -68,7 +70,13 @@ public class Level implements LevelAccessor, BlockAndTintGetter {
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(2.25F); }
     public int getMinBuildHeight() { return -64; }
     public int getMaxBuildHeight() { return 320; }
-    public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this); }
+    public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this, chunkX, chunkZ); }
+    // Biomes per quart cell (BlockPos.asLong of the quart coordinates); plains where none was set.
+    public final Map<Long, Holder<Biome>> biomes = new HashMap<>();
+    public Holder<Biome> getNoiseBiome(int qx, int qy, int qz) {
+        Holder<Biome> biome = biomes.get(BlockPos.asLong(qx, qy, qz));
+        return biome != null ? biome : BuiltInRegistries.BIOME.getHolderOrThrow(Biomes.PLAINS);
+    }
 
     public float getTimeOfDay(float partialTick) {
         double d = dayTime / 24000.0 - 0.25;

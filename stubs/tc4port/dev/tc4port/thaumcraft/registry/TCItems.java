@@ -24,6 +24,7 @@ public final class TCItems {
     public static final Item WISP_ESSENCE = TCContent.register(BuiltInRegistries.ITEM, "wisp_essence", new AspectStackItem(new Item.Properties(), null));
     private static final Item LABEL_ITEM = TCContent.register(BuiltInRegistries.ITEM, "label", new AspectStackItem(new Item.Properties(), null));
     public static final Supplier<Item> LABEL = () -> LABEL_ITEM;
+    public static final Item GOGGLES = TCContent.register(BuiltInRegistries.ITEM, "goggles", new Item(new Item.Properties().stacksTo(1)));
     public static final Item WAND = TCContent.register(BuiltInRegistries.ITEM, "wand", new WandItem(new Item.Properties(), 50000));
 
     static void init() {

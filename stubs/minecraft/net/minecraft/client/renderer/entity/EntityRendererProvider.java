@@ -5,6 +5,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.world.entity.Entity;
 
 public interface EntityRendererProvider<T extends Entity> {
@@ -12,5 +13,7 @@ public interface EntityRendererProvider<T extends Entity> {
 
     record Context(EntityRenderDispatcher getEntityRenderDispatcher, ItemRenderer getItemRenderer, EntityModelSet getModelSet, Font getFont) {
         public ModelPart bakeLayer(ModelLayerLocation layer) { return getModelSet.bakeLayer(layer); }
+
+        public BlockRenderDispatcher getBlockRenderDispatcher() { return new BlockRenderDispatcher(); }
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.decoration;
 import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
 
@@ -28,6 +29,23 @@ public abstract class HangingEntity extends Entity {
         this.direction = direction;
         setYRot((float) Math.toDegrees(Math.atan2(-direction.getStepX(), direction.getStepZ())));
         setPos(pos.getX() + 0.5 - direction.getStepX() * 0.46875, pos.getY() + 0.5 - getBbHeight() / 2, pos.getZ() + 0.5 - direction.getStepZ() * 0.46875);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (!level().isClientSide && tickCount % 100 == 0 && !survives()) {
+            discard();
+            dropItem(null);
+        }
+    }
+
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (isRemoved() || level().isClientSide) return false;
+        discard();
+        dropItem(source.getEntity());
+        return true;
     }
 
     public boolean survives() {

@@ -32,7 +32,8 @@ public class ItemEntity extends Entity {
     public void tick() {
         super.tick();
         if (pickupDelay > 0) pickupDelay--;
-        move(MoverType.SELF, getDeltaMovement().add(0.0, -0.04, 0.0));
+        setDeltaMovement(getDeltaMovement().add(0.0, -0.04, 0.0));
+        move(MoverType.SELF, getDeltaMovement());
         setDeltaMovement(getDeltaMovement().scale(onGround() ? 0.5 : 0.98));
         if (!level().isClientSide && (++age >= 6000 || item.isEmpty())) discard();
     }

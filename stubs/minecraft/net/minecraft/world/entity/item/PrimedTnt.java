@@ -28,7 +28,8 @@ public class PrimedTnt extends Entity {
     @Override
     public void tick() {
         super.tick();
-        move(MoverType.SELF, getDeltaMovement().add(0.0, -0.04, 0.0));
+        setDeltaMovement(getDeltaMovement().add(0.0, -0.04, 0.0));
+        move(MoverType.SELF, getDeltaMovement());
         setDeltaMovement(getDeltaMovement().scale(onGround() ? 0.7 : 0.98));
         if (--fuse <= 0) {
             discard();

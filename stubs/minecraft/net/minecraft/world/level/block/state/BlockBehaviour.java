@@ -6,6 +6,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import java.util.List;
+import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.*;
@@ -78,6 +79,7 @@ public abstract class BlockBehaviour {
         public boolean liquid;
         public boolean flammable;
         public boolean noLootTable;
+        public ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() { return new Properties(); }
         public Properties strength(float both) { return strength(both, both); }
@@ -88,6 +90,7 @@ public abstract class BlockBehaviour {
         public Properties ignitedByLava() { flammable = true; return this; }
         public Properties noLootTable() { noLootTable = true; return this; }
         public Properties noOcclusion() { canOcclude = false; return this; }
+        public Properties lightLevel(ToIntFunction<BlockState> light) { lightEmission = light; return this; }
 
         public Properties strength(float destroy, float resistance) {
             destroyTime = destroy;
