@@ -10,6 +10,7 @@ import dev.tc4port.thaumcraft.registry.TCItems;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
@@ -103,5 +104,11 @@ public final class TestGame {
         final Minecraft mc = Minecraft.getInstance();
         return BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context(
                 mc.getItemRenderer(), mc.getEntityModels(), mc.font));
+    }
+
+    /** A fresh record of what the client draws on screen. */
+    public static GuiGraphics graphics() {
+        final Minecraft mc = Minecraft.getInstance();
+        return new GuiGraphics(mc, mc.renderBuffers().bufferSource());
     }
 }
