@@ -286,6 +286,7 @@ public final class HostExample {
                 print("config " + config.getFileName(), config.getSpec().getValues().values().stream().map(v -> v.getPath() + "=" + v.get()).toList());
             }
             print("recipes", ids(host.server.getRecipeManager().getRecipes().stream().map(r -> r.id()), ns));
+            print("focus actions", ids(dev.tc4port.thaumcraft.api.focus.action.FocusActionApi.registered().stream(), ns));
         }
         print("dimensions", host.dimensions.stream().map(k -> k.location().toString()).toList());
         host.tick(20);

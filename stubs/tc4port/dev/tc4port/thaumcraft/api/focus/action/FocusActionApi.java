@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import ru.finemine.tccompat.FocusItem;
@@ -29,6 +30,10 @@ public final class FocusActionApi {
 
     public static void register(FocusActionSpec spec, FocusActionHandler handler) {
         ACTIONS.add(new Registration(spec, handler));
+    }
+
+    public static List<ResourceLocation> registered() {
+        return ACTIONS.stream().map(r -> r.spec().id()).toList();
     }
 
     public static FocusActionResult cast(ServerPlayer player, InteractionHand hand, FocusActivation activation, BlockHitResult clicked) {
