@@ -1,10 +1,14 @@
 package fr.gardalio.isorropia;
 
+import dev.tc4port.thaumcraft.api.aspect.AspectId;
 import dev.tc4port.thaumcraft.api.aspect.VisAction;
 import dev.tc4port.thaumcraft.api.aspect.VisChannel;
+import dev.tc4port.thaumcraft.api.node.NodeVis;
 import dev.tc4port.thaumcraft.api.player.PlayerKnowledgeApi;
 import dev.tc4port.thaumcraft.api.research.ResearchKey;
 import dev.tc4port.thaumcraft.api.wand.WandApi;
+import dev.tc4port.thaumcraft.common.AuraNodeBlockEntity;
+import dev.tc4port.thaumcraft.registry.TCBlocks;
 import dev.tc4port.thaumcraft.registry.TCItems;
 
 import java.util.Map;
@@ -24,12 +28,14 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.HostExample;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * The game every test runs in: the mod loaded by the host example as a client, as the program
@@ -66,6 +72,26 @@ public final class TestGame {
         return player;
     }
 
+    /** A fresh player at the spot who is the client's own player; the client's copy stands there too. */
+    public static synchronized ServerPlayer clientPlayer(BlockPos at) {
+        if (PacketDistributor.connected != null) {
+            host().logout(PacketDistributor.connected);
+        }
+        final ServerPlayer player = player(at);
+        final Minecraft mc = Minecraft.getInstance();
+        mc.setScreen(null);
+        mc.player.moveTo(player.getX(), player.getY(), player.getZ(), 0.0F, 0.0F);
+        return player;
+    }
+
+    /** Copies the player's inventory, armour included, to the client's copy, as the game's inventory sync does. */
+    public static void syncInventory(ServerPlayer player) {
+        final Inventory client = Minecraft.getInstance().player.getInventory();
+        for (int i = 0; i < client.getContainerSize(); i++) {
+            client.setItem(i, player.getInventory().getItem(i).copy());
+        }
+    }
+
     public static void research(ServerPlayer player, String id) {
         PlayerKnowledgeApi.completeResearch(player, ResearchKey.parse(id));
     }
@@ -81,6 +107,14 @@ public final class TestGame {
 
     public static int vis(ItemStack wand, VisChannel channel) {
         return WandApi.view(wand).orElseThrow().vis(channel);
+    }
+
+    /** An aura node at the spot whose base and current vis are the given amounts. */
+    public static AuraNodeBlockEntity node(BlockPos pos, Map<AspectId, Integer> vis) {
+        level().setBlock(pos, TCBlocks.AURA_NODE.defaultBlockState(), 3);
+        final AuraNodeBlockEntity node = (AuraNodeBlockEntity) level().getBlockEntity(pos);
+        node.setNodeState(node.nodeState().withVis(new NodeVis(vis), new NodeVis(vis)));
+        return node;
     }
 
     /** The player right-clicks the block's top face with what it holds in its main hand. */

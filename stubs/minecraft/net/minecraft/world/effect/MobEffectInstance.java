@@ -76,6 +76,16 @@ public class MobEffectInstance {
         return duration != 0;
     }
 
+    // As in the game: stacks compare their potion contents through these.
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MobEffectInstance m && effect.value() == m.effect.value() && duration == m.duration && amplifier == m.amplifier
+                && ambient == m.ambient && visible == m.visible && showIcon == m.showIcon;
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(effect.value(), duration, amplifier, ambient, visible, showIcon); }
+
     public Tag save() {
         CompoundTag tag = new CompoundTag();
         tag.putString("id", BuiltInRegistries.MOB_EFFECT.getKey(effect.value()).toString());

@@ -31,6 +31,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Spider> SPIDER = register("spider", Builder.of(Spider::new, MobCategory.MONSTER).sized(1.4F, 0.9F), Spider.createAttributes());
     public static final EntityType<PathfinderMob> SQUID = register("squid", Builder.<PathfinderMob>of(EntityType::plain, MobCategory.WATER_CREATURE).sized(0.8F, 0.8F), Mob.createMobAttributes());
     public static final EntityType<PrimedTnt> TNT = register("tnt", Builder.<PrimedTnt>of(PrimedTnt::new, MobCategory.MISC).fireImmune().sized(0.98F, 0.98F).eyeHeight(0.15F));
+    // An undead (minecraft:undead tag) for what burns or refuses undead.
+    public static final EntityType<PathfinderMob> ZOMBIE = register("zombie", Builder.<PathfinderMob>of(EntityType::plain, MobCategory.MONSTER).sized(0.6F, 1.95F), Mob.createMobAttributes());
     public static final EntityType<Wolf> WOLF = register("wolf", Builder.of(Wolf::new, MobCategory.CREATURE).sized(0.6F, 0.85F), Wolf.createAttributes());
 
     private final EntityFactory<T> factory;

@@ -8,6 +8,7 @@ import dev.tc4port.thaumcraft.api.aspect.VisChannel;
 import dev.tc4port.thaumcraft.api.item.ThaumcraftItemApi;
 import dev.tc4port.thaumcraft.api.wand.WandApi;
 import dev.tc4port.thaumcraft.api.wand.WandView;
+import fr.gardalio.isorropia.common.compat.HeldWandTargets;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -68,8 +69,9 @@ public class TileEtherealShard extends BlockEntity {
     public static void serverTick(Level level, BlockPos pos, BlockState state, TileEtherealShard shard) {
         if (shard.drainPlayer == null) return;
         Player player = level.getPlayerByUUID(shard.drainPlayer);
-        // Letting go of the wand, walking away or running dry ends the draining.
-        if (player == null || !player.isUsingItem() || shard.stored.isEmpty()
+        // Letting go of the wand or turning it on another block, walking away or running dry ends
+        // the draining.
+        if (player == null || !pos.equals(HeldWandTargets.target(player)) || shard.stored.isEmpty()
                 || player.distanceToSqr(Vec3.atCenterOf(pos)) > RANGE * RANGE) {
             shard.drainPlayer = null;
             shard.drainWand = ItemStack.EMPTY;
@@ -138,7 +140,8 @@ public class TileEtherealShard extends BlockEntity {
     }
 
     public boolean draining(Level level) {
-        return drainPlayer != null && level.getPlayerByUUID(drainPlayer) instanceof Player player && player.isUsingItem();
+        return drainPlayer != null && level.getPlayerByUUID(drainPlayer) instanceof Player player
+                && worldPosition.equals(HeldWandTargets.target(player));
     }
 
     @Nullable
