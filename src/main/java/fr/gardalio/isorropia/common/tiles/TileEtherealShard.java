@@ -9,6 +9,7 @@ import dev.tc4port.thaumcraft.api.item.ThaumcraftItemApi;
 import dev.tc4port.thaumcraft.api.wand.WandApi;
 import dev.tc4port.thaumcraft.api.wand.WandView;
 import fr.gardalio.isorropia.common.compat.HeldWandTargets;
+import fr.gardalio.isorropia.common.items.AspectNbt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,7 +23,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -179,14 +179,7 @@ public class TileEtherealShard extends BlockEntity {
     @Override
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider provider) {
         super.saveAdditional(tag, provider);
-        ListTag list = new ListTag();
-        stored.forEach((aspect, amount) -> {
-            CompoundTag entry = new CompoundTag();
-            entry.putString("key", aspect.serialized());
-            entry.putInt("amount", amount);
-            list.add(entry);
-        });
-        tag.put("Aspects", list);
+        AspectNbt.write(tag, stored);
         // Saved too, so one tag serves the client; after a reload the first tick finds no use and
         // clears it.
         if (drainPlayer != null) tag.putUUID("Drainer", drainPlayer);
@@ -197,9 +190,7 @@ public class TileEtherealShard extends BlockEntity {
         super.loadAdditional(tag, provider);
         // Cleared first, because update tags replace the client's whole state.
         stored.clear();
-        ListTag list = tag.getList("Aspects", 10);
-        for (int i = 0; i < list.size(); i++)
-            stored.put(AspectId.parse(list.getCompound(i).getString("key")), list.getCompound(i).getInt("amount"));
+        stored.putAll(AspectNbt.read(tag));
         drainPlayer = tag.hasUUID("Drainer") ? tag.getUUID("Drainer") : null;
     }
 }

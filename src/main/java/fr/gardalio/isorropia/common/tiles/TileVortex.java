@@ -2,6 +2,7 @@ package fr.gardalio.isorropia.common.tiles;
 
 import dev.tc4port.thaumcraft.api.aspect.AspectId;
 
+import fr.gardalio.isorropia.common.items.AspectNbt;
 import fr.gardalio.isorropia.common.world.PocketPlane;
 import fr.gardalio.isorropia.common.world.PocketPlaneBuilder;
 import fr.gardalio.isorropia.common.world.PocketPlaneStore;
@@ -16,7 +17,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -185,14 +185,7 @@ public class TileVortex extends BlockEntity {
     @Override
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider provider) {
         super.saveAdditional(tag, provider);
-        ListTag list = new ListTag();
-        aspects.forEach((aspect, amount) -> {
-            CompoundTag entry = new CompoundTag();
-            entry.putString("key", aspect.serialized());
-            entry.putInt("amount", amount);
-            list.add(entry);
-        });
-        tag.put("Aspects", list);
+        AspectNbt.write(tag, aspects);
         tag.putInt("count", count);
         tag.putInt("beams", beams);
         tag.putBoolean("collapsing", collapsing);
@@ -205,9 +198,7 @@ public class TileVortex extends BlockEntity {
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider provider) {
         super.loadAdditional(tag, provider);
         aspects.clear();
-        ListTag list = tag.getList("Aspects", 10);
-        for (int i = 0; i < list.size(); i++)
-            aspects.put(AspectId.parse(list.getCompound(i).getString("key")), list.getCompound(i).getInt("amount"));
+        aspects.putAll(AspectNbt.read(tag));
         count = tag.getInt("count");
         beams = tag.getInt("beams");
         collapsing = tag.getBoolean("collapsing");
