@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.leclowndu93150.thaumaturge.content.taint.ecology.TaintBiomeManager;
+
 import dev.tc4port.thaumcraft.api.ThaumcraftContent;
 import dev.tc4port.thaumcraft.api.essentia.EssentiaContainerApi;
 import dev.tc4port.thaumcraft.api.node.AuraNodeState;
@@ -16,13 +18,12 @@ import dev.tc4port.thaumcraft.common.AuraNodeBlockEntity;
 import dev.tc4port.thaumcraft.registry.TCBlocks;
 import dev.tc4port.thaumcraft.registry.TCItems;
 
-import com.leclowndu93150.thaumaturge.content.taint.ecology.TaintBiomeManager;
-
 import fr.gardalio.isorropia.common.IsorropiaAspects;
 import fr.gardalio.isorropia.common.config.ConfigIS;
 import fr.gardalio.isorropia.common.entities.EntitiesIS;
 import fr.gardalio.isorropia.common.entities.EntityGravekeeper;
 import fr.gardalio.isorropia.common.entities.EntityHangingLabel;
+import fr.gardalio.isorropia.common.entities.EntityJellyRabbit;
 import fr.gardalio.isorropia.common.entities.EntityOrePig;
 import fr.gardalio.isorropia.common.entities.projectile.EntityEmber;
 import fr.gardalio.isorropia.common.infusion.InfusionRecipes;
@@ -154,6 +155,7 @@ class CreatureTest {
                 EntitiesIS.GOLDEN_CHICKEN.get(), 4F, EntitiesIS.GUARDIAN_PANTHER.get(), 24F, EntitiesIS.NETHER_HOUND.get(), 8F,
                 EntitiesIS.GOLEM_TH.get(), 20F);
         final List<LivingEntity> creatures = health.keySet().stream().map(type -> (LivingEntity) spawn(type, site)).toList();
+        creatures.stream().filter(EntityJellyRabbit.class::isInstance).forEach(r -> ((EntityJellyRabbit) r).setAspect(IsorropiaAspects.AER));
         TestGame.host().tick(41);
         assertTrue(spider.getHealth() < spider.getMaxHealth());
         for (LivingEntity creature : creatures) {

@@ -10,6 +10,7 @@ import dev.tc4port.thaumcraft.api.aspect.VisChannel;
 import dev.tc4port.thaumcraft.api.node.AuraNodeView;
 import dev.tc4port.thaumcraft.registry.TCBlocks;
 
+import fr.gardalio.isorropia.common.IsorropiaAspects;
 import fr.gardalio.isorropia.common.blocks.BlocksIS;
 import fr.gardalio.isorropia.common.items.ItemKeystone;
 import fr.gardalio.isorropia.common.tiles.TileSlot;
@@ -27,6 +28,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -103,6 +105,8 @@ class PlaneTest {
                 PocketPlaneStore.get(TestGame.host().server()).plane(id).aspects());
         final TileVortex exit = (TileVortex) POCKET.getBlockEntity(PocketPlane.exit(id));
         assertEquals(id, exit.planeId());
+        // Twelve aspect units make the smallest plane: its void wall 32 blocks out.
+        assertTrue(POCKET.getBlockState(PocketPlane.anchor(id).offset(32, 0, 0)).is(BlocksIS.VOID.get()));
         // A blank keystone binds to the exit inside the plane, not to the vortex outside.
         final ItemStack keystone = ItemKeystone.blank();
         TestGame.hold(player, keystone);
@@ -118,7 +122,7 @@ class PlaneTest {
     void boundKeystoneAndWandOpenAGatewayBothWaysUntilItsFrameBreaks() {
         final BlockPos site = TestGame.site();
         final PocketPlaneStore store = PocketPlaneStore.get(TestGame.host().server());
-        final int id = PocketPlaneBuilder.create(POCKET, store, "Gate", Map.of(AER, 4), Level.OVERWORLD, site);
+        final int id = PocketPlaneBuilder.create(POCKET, store, "Gate", Map.of(AER, 4, IsorropiaAspects.MOTUS, 4), Level.OVERWORLD, site);
         // Thaumium corners, arcane stone around, the receptacle top centre, 3x3 open below it.
         final BlockPos slot = site.offset(0, 4, 0);
         for (int h = -2; h <= 2; h++) {
@@ -142,7 +146,11 @@ class PlaneTest {
         player.teleportTo(LEVEL, slot.getX() + 0.5, slot.getY() - 3, slot.getZ() + 0.5, 0, 0);
         TestGame.host().tick(1);
         assertEquals(PocketPlane.LEVEL, player.level().dimension());
-        player.teleportTo(POCKET, player.getX(), player.getY(), player.getZ() - 2, 0, 0);
+        final Vec3 landed = player.position();
+        // Inside, the plane's motus keeps the player fast.
+        TestGame.host().tick(100);
+        assertTrue(player.hasEffect(MobEffects.MOVEMENT_SPEED));
+        player.teleportTo(POCKET, landed.x, landed.y, landed.z - 2, 0, 0);
         TestGame.host().tick(1);
         assertEquals(Level.OVERWORLD, player.level().dimension());
         assertEquals(slot.offset(0, -3, 2), player.blockPosition());

@@ -117,6 +117,15 @@ public final class TestGame {
         return node;
     }
 
+    /** An unformed curative vat pattern from its lowest north-west corner: arcane stone, water in the upper centre; returns the top centre. */
+    public static BlockPos vatPattern(BlockPos origin) {
+        for (BlockPos pos : BlockPos.betweenClosed(origin, origin.offset(2, 3, 2))) {
+            final boolean water = pos.getY() > origin.getY() && pos.getX() == origin.getX() + 1 && pos.getZ() == origin.getZ() + 1;
+            level().setBlock(pos, (water ? Blocks.WATER : TCBlocks.byId("arcane_stone").get()).defaultBlockState(), 3);
+        }
+        return origin.offset(1, 3, 1);
+    }
+
     /** The player right-clicks the block's top face with what it holds in its main hand. */
     public static InteractionResult useOn(ServerPlayer player, BlockPos pos) {
         final BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);

@@ -18,6 +18,7 @@ import fr.gardalio.isorropia.common.infusion.InfusionRecipes;
 import fr.gardalio.isorropia.common.infusion.SelfInfusionRecipe;
 import fr.gardalio.isorropia.common.infusion.SoulJar;
 import fr.gardalio.isorropia.common.network.ClientFxPacket;
+import fr.gardalio.isorropia.common.platform.StackData;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -337,11 +338,10 @@ public class TileVat extends BlockEntity {
      */
     public boolean releaseJar(Player player, ItemStack jar) {
         if (!(level instanceof ServerLevel server) || containedEntity(server) != null) return false;
-        LivingEntity creature = SoulJar.take(player, jar);
-        if (creature == null) return false;
-        creature.moveTo(worldPosition.getX() + 0.5, worldPosition.getY() - 2, worldPosition.getZ() + 0.5, creature.getYRot(), 0F);
-        server.addFreshEntity(creature);
-        setContained(creature);
+        // The creature's save is read before take() spends the jar.
+        CompoundTag saved = StackData.read(jar).getCompound(SoulJar.ENTITY_TAG);
+        if (SoulJar.take(player, jar) == null) return false;
+        setContained(SoulJar.releaseAt(saved, server, worldPosition.below(2)));
         return true;
     }
 
