@@ -54,6 +54,8 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
+import top.theillusivec4.curios.api.CuriosApi;
+
 /** J3, J4, J5, J8, J9, J20: the curative vat. */
 class VatTest {
 
@@ -222,6 +224,8 @@ class VatTest {
         player.teleportTo(LEVEL, site.getX() - 4.5, site.getY(), site.getZ() + 1.5, 0, 0);
         TestGame.useOn(player, beacon);
         player.getInventory().setItem(5, stack("diamond"));
+        CuriosApi.getCuriosInventory(player).orElseThrow().setEquippedCurio("head", 0, new ItemStack(ItemsIS.SOMATIC_BRAIN.get()));
+        final Vec3 fell = player.position();
         TestGame.host().tick(5);
 
         assertFalse(player.hurt(LEVEL.damageSources().magic(), 100));
@@ -230,6 +234,10 @@ class VatTest {
         assertEquals(Vec3.atBottomCenterOf(beacon).add(0, -2.5, 0), player.position());
         assertTrue(data(player).hasSelfInfusion(SelfInfusions.AWAKENED_BLOOD));
         assertTrue(player.getInventory().isEmpty());
+        // Worn curios drop where the player fell, like the inventory.
+        assertTrue(CuriosApi.getCuriosInventory(player).orElseThrow().getEquippedCurios().getStackInSlot(0).isEmpty());
+        assertTrue(LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(BlockPos.containing(fell.x, fell.y, fell.z)).inflate(3))
+                .stream().anyMatch(drop -> drop.getItem().is(ItemsIS.SOMATIC_BRAIN.get())));
         // The binding is spent.
         player.teleportTo(LEVEL, site.getX() - 4.5, site.getY(), site.getZ() + 1.5, 0, 0);
         TestGame.host().tick(5);
