@@ -93,7 +93,9 @@ class DataTest {
     void voidPuttyRepairsADamagedTool() {
         final ItemStack shears = new ItemStack(Items.SHEARS);
         shears.setDamageValue(100);
-        assertEquals(0, craft(shears, new ItemStack(ItemsIS.VOID_PUTTY.get())).getDamageValue());
+        final ItemStack repaired = craft(shears, new ItemStack(ItemsIS.VOID_PUTTY.get()));
+        assertTrue(repaired.is(Items.SHEARS));
+        assertEquals(0, repaired.getDamageValue());
         assertTrue(craft(new ItemStack(Items.SHEARS), new ItemStack(ItemsIS.VOID_PUTTY.get())).isEmpty());
     }
 }

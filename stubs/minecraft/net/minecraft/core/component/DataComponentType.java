@@ -6,7 +6,19 @@ import javax.annotation.Nullable;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
-public record DataComponentType<T>(@Nullable Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+public final class DataComponentType<T> {
+    @Nullable private final Codec<T> codec;
+    private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
+
+    // A class, not a record: each kind is equal only to itself, whatever codecs it shares.
+    private DataComponentType(@Nullable Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+        this.codec = codec;
+        this.streamCodec = streamCodec;
+    }
+
+    @Nullable
+    public Codec<T> codec() { return codec; }
+
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
     public static class Builder<T> {
