@@ -251,9 +251,8 @@ class VatTest {
         final BlockPos top = formed(site, TestGame.player(site.offset(-4, 0, 0)));
         final BlockPos matrix = top.offset(0, 2, 0);
         LEVEL.setBlock(matrix, BlocksIS.MODIFIED_MATRIX.get().defaultBlockState(), 3);
-        for (int dx = -1; dx <= 0; dx++) {
-            LEVEL.setBlock(top.offset(dx, -3, -3), TCBlocks.byId("air_crystal_cluster").get().defaultBlockState(), 3);
-        }
+        // A pedestal with no twin across the vat: the symmetry is negative.
+        LEVEL.setBlock(top.offset(0, -3, -3), TCBlocks.byId("arcane_pedestal").get().defaultBlockState(), 3);
         TestGame.host().tick(6);
         final Minecraft mc = Minecraft.getInstance();
         final var screen = mc.screen;
@@ -268,8 +267,8 @@ class VatTest {
             final GuiGraphics worn = TestGame.graphics();
             mc.gui.render(worn, DeltaTracker.ONE);
             final List<Object> text = worn.texts.stream().map(GuiGraphics.Drawn::what).toList();
-            assertTrue(text.containsAll(List.of("Stable", "Stability: +0.2 per cycle")), text::toString);
-            assertFalse(bare.texts.stream().anyMatch(d -> d.what().equals("Stable")));
+            assertTrue(text.containsAll(List.of("Unstable", "Stability: -0.5 per cycle")), text::toString);
+            assertFalse(bare.texts.stream().anyMatch(d -> d.what().equals("Unstable")));
         } finally {
             mc.screen = screen;
             mc.hitResult = looked;
