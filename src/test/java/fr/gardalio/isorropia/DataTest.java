@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import dev.latvian.mods.kubejs.generator.KubeDataGenerator;
@@ -78,6 +79,15 @@ class DataTest {
         final GuiGraphics graphics = TestGame.graphics();
         jei.draw(HorizonsJeiPlugin.CREATURE, orePig, graphics, 0, 0);
         assertFalse(graphics.texts.isEmpty());
+        // The essentia row: metallum and terra, 8 each.
+        assertEquals(List.of("thaumcraft:textures/aspects/metallum.png", "thaumcraft:textures/aspects/terra.png"),
+                graphics.blits.stream().filter(d -> d.y() == 84).map(d -> d.what().toString()).toList());
+        assertEquals(2, graphics.texts.stream().filter(d -> d.y() == 93 && d.what().equals("8")).count());
+        final GuiGraphics bare = TestGame.graphics();
+        final JsonObject noEssentia = orePig.json().deepCopy();
+        noEssentia.remove("aspects");
+        jei.draw(HorizonsJeiPlugin.CREATURE, new InfusionDisplayData.Entry(orePig.id(), false, noEssentia), bare, 0, 0);
+        assertTrue(bare.blits.stream().noneMatch(d -> d.y() == 84));
         jei.stop();
     }
 

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import dev.tc4port.thaumcraft.api.aspect.AspectApi;
 import dev.tc4port.thaumcraft.api.aspect.AspectId;
+import dev.tc4port.thaumcraft.api.client.ThaumcraftClientRenderApi;
 import dev.tc4port.thaumcraft.api.research.ResearchKey;
 
 import fr.gardalio.isorropia.common.infusion.InfusionDisplayData;
@@ -29,6 +30,7 @@ import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -40,8 +42,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 
 /**
- * One page per vat infusion: the ingredients in a ring around the matrix, with
- * the action, target, result, vis, instability and research as text lines.
+ * One page per vat infusion: the ingredients in a ring around the matrix, the essentia
+ * cost as aspect icons, and the action, target, result, vis, instability and research as text lines.
  *
  * Everything is read straight from the entry's JSON.
  */
@@ -139,10 +141,6 @@ public final class VatInfusionCategory implements IRecipeCategory<InfusionDispla
         // without the ring's 2-pixel shift.
         builder.addSlot(RecipeIngredientRole.RENDER_ONLY, 42, 37)
                 .addItemStack(new ItemStack(ItemsIS.MODIFIED_MATRIX.get()));
-
-        List<AspectCost> aspects = aspects(json);
-        int aspectStep = VatJeiRender.fittedAspectStep(140, aspects.size(), VatJeiRender.ASPECT_STEP);
-        int startX = 2 + VatJeiRender.centeredAspectX(140, aspects.size(), aspectStep);
     }
 
     @Override
@@ -158,6 +156,18 @@ public final class VatInfusionCategory implements IRecipeCategory<InfusionDispla
         Component result = resultLabel(json);
         if (result != null) {
             VatJeiRender.drawCenteredFittedString(graphics, result, WIDTH / 2, RESULT_Y, MUTED_COLOR, 140);
+        }
+
+        // The essentia cost: one icon per aspect with its amount, centred on the page.
+        List<AspectCost> aspects = aspects(json);
+        int aspectStep = VatJeiRender.fittedAspectStep(140, aspects.size(), VatJeiRender.ASPECT_STEP);
+        int startX = 2 + VatJeiRender.centeredAspectX(140, aspects.size(), aspectStep);
+        Font font = Minecraft.getInstance().font;
+        for (int i = 0; i < aspects.size(); i++) {
+            int x = startX + i * aspectStep;
+            ThaumcraftClientRenderApi.drawAspect(graphics, aspects.get(i).id(), x, ASPECT_Y, 1F);
+            String amount = String.valueOf(aspects.get(i).amount());
+            graphics.drawString(font, amount, x + 17 - font.width(amount), ASPECT_Y + 9, 0xFFFFFF, true);
         }
 
         Component vis = visLabel(json);
