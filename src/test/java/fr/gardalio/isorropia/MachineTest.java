@@ -41,9 +41,11 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -136,10 +138,12 @@ class MachineTest {
         assertTrue(LEVEL.getBlockState(monitor).getValue(BlockNodeMonitor.POWERED));
         assertEquals(15, LEVEL.getBestNeighborSignal(monitor.east()));
 
-        // Without its node the monitor breaks.
+        // Without its node the monitor breaks and drops itself.
         LEVEL.setBlock(site, Blocks.STONE.defaultBlockState(), 3);
         TestGame.host().tick(1);
         assertTrue(LEVEL.getBlockState(monitor).isAir());
+        assertTrue(LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(monitor).inflate(1)).stream()
+                .anyMatch(item -> item.getItem().is(ItemsIS.NODE_MONITOR.get())));
     }
 
     @Test

@@ -13,6 +13,7 @@ import dev.tc4port.thaumcraft.common.AuraNodeBlockEntity;
 
 import fr.gardalio.isorropia.client.gui.VisDynamoScreen;
 import fr.gardalio.isorropia.common.blocks.BlocksIS;
+import fr.gardalio.isorropia.common.items.ItemsIS;
 
 import java.util.List;
 import java.util.Map;
@@ -76,9 +77,11 @@ class ShardDynamoTest {
         TestGame.host().tick(10);
         assertEquals(200, TestGame.vis(player.getMainHandItem(), VisChannel.IGNIS));
         player.gameMode.destroyBlock(site);
-        // The shard drops itself and, beside it, the unit left as one essence.
-        final List<ItemStack> left = LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(site).inflate(1)).stream()
-                .map(ItemEntity::getItem).filter(s -> !AspectApi.getItemAspects(s).amounts().isEmpty()).toList();
+        // The shard drops itself, through its loot table, and, beside it, the unit left as one essence.
+        final List<ItemStack> drops = LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(site).inflate(1)).stream()
+                .map(ItemEntity::getItem).toList();
+        assertTrue(drops.stream().anyMatch(s -> s.is(ItemsIS.ETHEREAL_SHARD.get())));
+        final List<ItemStack> left = drops.stream().filter(s -> !AspectApi.getItemAspects(s).amounts().isEmpty()).toList();
         assertEquals(1, left.size());
         assertEquals(1, left.get(0).getCount());
         assertEquals(Map.of(VisChannel.IGNIS.aspect(), 1), AspectApi.getItemAspects(left.get(0)).amounts());

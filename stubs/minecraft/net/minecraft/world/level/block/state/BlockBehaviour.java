@@ -57,7 +57,8 @@ public abstract class BlockBehaviour {
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction dir) { return 0; }
     protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction dir) { return 0; }
 
-    // The block's loot table (data/<ns>/loot_table/blocks/<path>.json) when it has one, else its own item.
+    // The block's loot table (data/<ns>/loot_table/blocks/<path>.json). The game's own blocks, whose
+    // tables the stand-in doesn't ship, drop their own item; any other block without a table drops nothing.
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         if (properties.noLootTable) return List.of();
         Block block = state.getBlock();
@@ -65,6 +66,7 @@ public abstract class BlockBehaviour {
         LootTable table = id == null ? LootTable.EMPTY : params.getLevel().getServer().reloadableRegistries()
                 .getLootTable(ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("blocks/")));
         if (table != LootTable.EMPTY) return table.getRandomItems(params.create(LootContextParamSets.BLOCK));
+        if (id == null || !id.getNamespace().equals("minecraft")) return List.of();
         ItemStack self = new ItemStack(block.asItem());
         return self.isEmpty() ? List.of() : List.of(self);
     }
