@@ -25,6 +25,7 @@ import fr.gardalio.isorropia.common.entities.EntityGravekeeper;
 import fr.gardalio.isorropia.common.entities.EntityHangingLabel;
 import fr.gardalio.isorropia.common.entities.EntityJellyRabbit;
 import fr.gardalio.isorropia.common.entities.EntityOrePig;
+import fr.gardalio.isorropia.common.entities.EntityTaintPig;
 import fr.gardalio.isorropia.common.entities.projectile.EntityEmber;
 import fr.gardalio.isorropia.common.infusion.InfusionRecipes;
 
@@ -77,7 +78,10 @@ class CreatureTest {
     void infusedCreatureShearsHealsShocksAndEscapesProjectiles() {
         final BlockPos site = TestGame.site();
         final Sheep sheep = spawn(EntityType.SHEEP, site);
-        for (String id : List.of("selfshearing", "awakened_blood", "shockskin", "enderheart")) {
+        // A sheep is shearable, so the self-shearing recipe takes it.
+        final List<ItemStack> wells = List.of(new ItemStack(Items.SHEARS), new ItemStack(item("string")));
+        InfusionRecipes.apply(InfusionRecipes.findCreature(null, sheep, wells).orElseThrow(), sheep, null, wells);
+        for (String id : List.of("awakened_blood", "shockskin", "enderheart")) {
             InfusionRecipes.apply(InfusionRecipes.creatureRecipe(Isorropia.id(id)).orElseThrow(), sheep, null, List.of());
         }
         final ServerPlayer player = TestGame.player(site.offset(6, 0, 0));
@@ -126,7 +130,17 @@ class CreatureTest {
         final BlockPos second = site.offset(-2, -1, 0);
         level.setBlock(first, ThaumcraftContent.block("tainted_soil").defaultBlockState(), 3);
         TaintBiomeManager.taintColumn(level, first);
-        spawn(EntitiesIS.TAINT_PIG.get(), site);
+        final EntityTaintPig pig = spawn(EntitiesIS.TAINT_PIG.get(), site);
+        // Fed by hand: taint is its food, a bone is not.
+        final ServerPlayer player = TestGame.player(site.offset(0, 0, 3));
+        TestGame.hold(player, new ItemStack(item("bone")));
+        player.interactOn(pig, InteractionHand.MAIN_HAND);
+        assertEquals(1, player.getMainHandItem().getCount());
+        assertFalse(pig.isInLove());
+        TestGame.hold(player, new ItemStack(item("thaumcraft:bottled_taint"), 2));
+        player.interactOn(pig, InteractionHand.MAIN_HAND);
+        assertEquals(1, player.getMainHandItem().getCount());
+        assertTrue(pig.isInLove());
         final int cooldown = ConfigIS.TAINT_EAT_COOLDOWN.get();
         ConfigIS.TAINT_EAT_COOLDOWN.set(40);
         try {
