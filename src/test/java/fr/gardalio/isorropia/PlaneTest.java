@@ -29,10 +29,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -154,6 +158,18 @@ class PlaneTest {
         TestGame.host().tick(1);
         assertEquals(Level.OVERWORLD, player.level().dimension());
         assertEquals(slot.offset(0, -3, 2), player.blockPosition());
+        // Creatures cross too: a pig into the plane, a cow out of it.
+        final Pig pig = EntityType.PIG.create(LEVEL);
+        pig.moveTo(slot.getX() + 0.5, slot.getY() - 3, slot.getZ() + 0.5, 0, 0);
+        LEVEL.addFreshEntity(pig);
+        final Cow cow = EntityType.COW.create(POCKET);
+        cow.moveTo(landed.x, landed.y, landed.z - 2, 0, 0);
+        POCKET.addFreshEntity(cow);
+        TestGame.host().tick(1);
+        assertTrue(POCKET.getEntitiesOfClass(Pig.class, new AABB(BlockPos.containing(landed.x, landed.y, landed.z)),
+                p -> p.getUUID().equals(pig.getUUID())).size() == 1 && pig.isRemoved());
+        assertTrue(LEVEL.getEntitiesOfClass(Cow.class, new AABB(slot.offset(0, -3, 2)),
+                c -> c.getUUID().equals(cow.getUUID())).size() == 1 && cow.isRemoved());
         player.gameMode.destroyBlock(slot.offset(-2, -2, 0));
         assertFalse(((TileSlot) LEVEL.getBlockEntity(slot)).portalOpen());
         assertTrue(LEVEL.getBlockState(slot.offset(1, -3, 0)).isAir());

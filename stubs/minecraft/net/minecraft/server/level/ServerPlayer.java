@@ -13,11 +13,13 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.portal.DimensionTransition;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -65,6 +67,15 @@ public class ServerPlayer extends Player {
     public void tick() {
         super.tick();
         if (containerMenu != null) containerMenu.broadcastChanges();
+    }
+
+    // A player is not copied: the same player moves to the target level.
+    @Override
+    public Entity changeDimension(DimensionTransition transition) {
+        teleportTo(transition.newLevel(), transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
+        setDeltaMovement(transition.speed());
+        transition.postDimensionTransition().onTransition(this);
+        return this;
     }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {

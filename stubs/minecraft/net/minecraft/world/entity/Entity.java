@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.*;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 
@@ -198,6 +200,23 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         item.setDefaultPickUpDelay();
         level.addFreshEntity(item);
         return item;
+    }
+
+    // Within its level the entity just moves; to another level, it leaves its own and a copy of it,
+    // with all it saves, arrives in the target. A removed entity goes nowhere.
+    @Nullable
+    public Entity changeDimension(DimensionTransition transition) {
+        if (isRemoved()) return null;
+        Entity moved = transition.newLevel() == level ? this : type.create(transition.newLevel());
+        if (moved != this) {
+            moved.load(saveWithoutId(new CompoundTag()));
+            remove(RemovalReason.CHANGED_DIMENSION);
+        }
+        moved.moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
+        moved.setDeltaMovement(transition.speed());
+        if (moved != this) transition.newLevel().addDuringTeleport(moved);
+        transition.postDimensionTransition().onTransition(moved);
+        return moved;
     }
 
     public boolean save(CompoundTag tag) {

@@ -5,11 +5,11 @@ import fr.gardalio.isorropia.common.tiles.TilesIS;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -29,10 +29,9 @@ public class BlockPortal extends BlockTile<TilePortal> {
         Vec3 spot = portal.landingSpot();
         if (spot == null) return;
         ServerLevel target = server.getServer().getLevel(portal.destination());
-        // Only players change dimension here; other entities follow within their own level.
-        if (entity instanceof ServerPlayer player && target != null)
-            player.teleportTo(target, spot.x, spot.y, spot.z, player.getYRot(), player.getXRot());
-        else if (target == level)
-            entity.moveTo(spot.x, spot.y, spot.z, entity.getYRot(), entity.getXRot());
+        // Players and creatures alike go to the landing spot in the destination level.
+        if (target != null)
+            entity.changeDimension(new DimensionTransition(target, spot, entity.getDeltaMovement(),
+                    entity.getYRot(), entity.getXRot(), DimensionTransition.DO_NOTHING));
     }
 }
