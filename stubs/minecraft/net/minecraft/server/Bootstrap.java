@@ -6,7 +6,7 @@ public final class Bootstrap {
     private static final String[] CONTENT = {"sounds.SoundEvents", "core.particles.ParticleTypes", "world.effect.MobEffects",
         "world.entity.ai.attributes.Attributes", "world.item.alchemy.Potions", "core.component.DataComponents", "world.level.block.Blocks", "world.level.biome.Biomes",
         "world.item.Items", "world.entity.EntityType", "world.level.block.entity.BlockEntityType", "world.inventory.MenuType",
-        "world.item.crafting.RecipeType", "world.item.crafting.RecipeSerializer"};
+        "world.item.crafting.RecipeType", "world.item.crafting.RecipeSerializer", "world.damagesource.DamageTypes"};
     private static boolean isBootstrapped;
 
     public static synchronized void bootStrap() {

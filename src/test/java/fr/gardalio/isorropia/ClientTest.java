@@ -2,18 +2,24 @@ package fr.gardalio.isorropia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexFormat;
 
 import dev.tc4port.thaumcraft.api.aspect.VisChannel;
 import dev.tc4port.thaumcraft.api.client.ThaumcraftClientEffectsApi;
 import dev.tc4port.thaumcraft.api.client.ThaumcraftClientRenderApi;
+import dev.tc4port.thaumcraft.api.essentia.EssentiaTransferMode;
 import dev.tc4port.thaumcraft.api.item.ThaumcraftItemApi;
+import dev.tc4port.thaumcraft.common.JarBlockEntity;
 import dev.tc4port.thaumcraft.registry.TCBlocks;
 import dev.tc4port.thaumcraft.registry.TCItems;
 
 import fr.gardalio.isorropia.client.LensKeys;
 import fr.gardalio.isorropia.client.MorphicKeys;
 import fr.gardalio.isorropia.client.gui.MorphicFingersScreen;
+import fr.gardalio.isorropia.common.IsorropiaAspects;
 import fr.gardalio.isorropia.common.blocks.*;
 import fr.gardalio.isorropia.common.capabilities.LivingData;
 import fr.gardalio.isorropia.common.entities.EntitiesIS;
@@ -29,17 +35,20 @@ import fr.gardalio.isorropia.common.tiles.*;
 import java.util.*;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.*;
@@ -108,7 +117,11 @@ class ClientTest {
         TestGame.host().tick(1);
         final var graphics = TestGame.graphics();
         MC.gui.render(graphics, DeltaTracker.ONE);
-        assertTrue(graphics.items.stream().anyMatch(d -> ((ItemStack) d.what()).is(lens)));
+        final var icon = graphics.items.stream().filter(d -> ((ItemStack) d.what()).is(lens)).findFirst().orElseThrow();
+        // The lens sits on its background square.
+        assertTrue(graphics.fills.stream().anyMatch(f -> f.color() == 0x90100C18
+                && Math.abs(f.x() + f.width() / 2 - icon.x() - icon.width() / 2) < 0.01F
+                && Math.abs(f.y() + f.height() / 2 - icon.y() - icon.height() / 2) < 0.01F));
         LensKeys.LENS.setDown(false);
         TestGame.host().tick(1);
         assertSame(Lenses.ORDO, Lens.read(goggles, Lens.Slot.LEFT));
@@ -173,9 +186,14 @@ class ClientTest {
         ResourceManager.GENERATED.put(recipe,
                 "{\"ingredients\": [\"minecraft:bone\"], \"vis\": {\"aer\": 2}, \"result\": {\"id\": \"minecraft:diamond\"}}".getBytes());
         try {
-            final ServerPlayer player = TestGame.clientPlayer(TestGame.site());
+            final BlockPos site = TestGame.site();
+            final ServerPlayer player = TestGame.clientPlayer(site);
             LivingData.get(player).orElseThrow().addSelfInfusion(SelfInfusions.MORPHIC_FINGERS);
             LivingData.get(player).orElseThrow().sync();
+            // A dynamo nearby burns one lux into 6 centivis of aer; crystals must pay the other 194.
+            TestGame.level().setBlock(site.offset(3, 0, 0), TCBlocks.WARDED_JAR.defaultBlockState(), 3);
+            ((JarBlockEntity) TestGame.level().getBlockEntity(site.offset(3, 0, 0))).addEssentia(IsorropiaAspects.LUX, 1, Direction.UP, EssentiaTransferMode.EXECUTE);
+            TestGame.level().setBlock(site.offset(3, 0, 0).above(), BlocksIS.ESSENTIA_DYNAMO.get().defaultBlockState(), 3);
             press(MorphicKeys.FINGERS);
             final var menu = assertInstanceOf(MorphicFingersMenu.class, player.containerMenu);
             assertInstanceOf(MorphicFingersScreen.class, MC.screen);
@@ -281,6 +299,20 @@ class ClientTest {
         final int particles = MC.particleEngine.particles.size();
         ClientFxPacket.fluxBurst(level, at);
         assertEquals(particles + 40, MC.particleEngine.particles.size());
+        // A flux wisp turns 4 degrees in a tick.
+        final Particle wisp = MC.particleEngine.particles.get(particles);
+        final BufferBuilder quads = new BufferBuilder(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
+        wisp.tick();
+        wisp.render(quads, new Camera(), 0.0F);
+        wisp.render(quads, new Camera(), 1.0F);
+        final double[] turn = new double[2];
+        for (int quad = 0; quad < 2; quad++) {
+            final var corners = quads.vertices.subList(quad * 4, quad * 4 + 4);
+            final float cx = (float) corners.stream().mapToDouble(v -> v.x).average().orElseThrow();
+            final float cy = (float) corners.stream().mapToDouble(v -> v.y).average().orElseThrow();
+            turn[quad] = Math.atan2(corners.get(0).y - cy, corners.get(0).x - cx);
+        }
+        assertEquals(Math.toRadians(4.0), turn[1] - turn[0], 0.005);
     }
 
     @Test

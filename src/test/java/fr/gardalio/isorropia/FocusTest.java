@@ -30,6 +30,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
@@ -39,6 +40,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -121,6 +124,13 @@ class FocusTest {
         TestGame.host().tick(1);
         assertTrue(golem.isRemoved());
         assertEquals(Blocks.DIRT, LEVEL.getBlockState(pos).getBlock());
+        // A protected block is neither raised nor paid for.
+        NeoForge.EVENT_BUS.addListener((BlockEvent.BreakEvent event) -> {
+            if (event.getPos().equals(pos)) event.setCanceled(true);
+        });
+        assertEquals(InteractionResult.FAIL, TestGame.useOn(player, pos));
+        assertEquals(Blocks.DIRT, LEVEL.getBlockState(pos).getBlock());
+        assertEquals(6 * (1000 - 25), vis(player));
     }
 
     @Test
@@ -137,6 +147,15 @@ class FocusTest {
         assertTrue(SoulJar.peek(jar, LEVEL) instanceof Pig);
         assertFalse(player.getInventory().items.stream().anyMatch(s -> s.is(ThaumcraftContent.item("warded_jar"))));
         assertTrue(vis(player) < 6 * 1000);
+        // A pig riding a cow cannot be saved alone: it stays out, and so does the jar.
+        final Pig rider = pig(site.offset(0, 0, 3));
+        rider.startRiding(spawn(EntityType.COW.create(LEVEL), site.offset(6, 0, 0)));
+        player.getInventory().add(new ItemStack(ThaumcraftContent.item("warded_jar")));
+        aim(player, rider.getBoundingBox().getCenter());
+        use(player);
+        TestGame.host().tick(40);
+        assertTrue(rider.isAlive());
+        assertTrue(player.getInventory().items.stream().anyMatch(s -> s.is(ThaumcraftContent.item("warded_jar"))));
     }
 
     @Test
@@ -174,6 +193,12 @@ class FocusTest {
         TestGame.useOn(player, site.offset(0, 0, 2).below());
         assertEquals(BlocksIS.LIGHT.get().defaultBlockState().setValue(BlockLight.COLOUR, 3), LEVEL.getBlockState(site.offset(0, 0, 2)));
         assertTrue(vis(player) < 6 * 1000);
+        // Against an occupied spot no light goes up and nothing is paid.
+        final int paid = vis(player);
+        LEVEL.setBlock(site.offset(0, 0, 3), Blocks.STONE.defaultBlockState(), 3);
+        TestGame.useOn(player, site.offset(0, 0, 3).below());
+        assertEquals(Blocks.STONE, LEVEL.getBlockState(site.offset(0, 0, 3)).getBlock());
+        assertEquals(paid, vis(player));
     }
 
     @Test

@@ -38,6 +38,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -103,6 +104,14 @@ class ItemTest {
         assertEquals(0.2, player.getDeltaMovement().y, 1e-9);
         TestGame.host().tick(100);
         assertTrue(ticks(player, MobEffects.MOVEMENT_SPEED) >= 40);
+        // Hits above the player's health, survived through absorption, then through armour, keep the infusions.
+        player.setHealth(4.0F);
+        player.setAbsorptionAmount(4.0F);
+        player.hurt(TestGame.level().damageSources().magic(), 6.0F);
+        player.invulnerableTime = 0;
+        player.getAttribute(Attributes.ARMOR).setBaseValue(20.0);
+        player.hurt(TestGame.level().damageSources().mobAttack(mob(EntityType.PIG, site, 2, 0)), 8.0F);
+        assertTrue(player.isAlive() && data.hasSelfInfusion(Isorropia.id("diamond_skin")));
     }
 
     @Test

@@ -103,6 +103,8 @@ class MachineTest {
         assertTrue(infuser.syringe().isEmpty() && infuser.output(1).isEmpty());
         assertEquals(0, infuser.getMode());
         assertEquals(4, jar.storedAmount());
+        // Essentia pushed in by a neighbour is all taken, and all reported taken.
+        assertEquals(3, infuser.addEssentia(AER, 3, Direction.NORTH, EssentiaTransferMode.EXECUTE));
     }
 
     @Test

@@ -3,7 +3,10 @@ package fr.gardalio.isorropia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.tc4port.thaumcraft.api.aspect.AspectId;
 import dev.tc4port.thaumcraft.api.aspect.VisChannel;
@@ -13,6 +16,7 @@ import dev.tc4port.thaumcraft.registry.TCBlocks;
 import fr.gardalio.isorropia.common.IsorropiaAspects;
 import fr.gardalio.isorropia.common.blocks.BlocksIS;
 import fr.gardalio.isorropia.common.items.ItemKeystone;
+import fr.gardalio.isorropia.common.tiles.TilePortal;
 import fr.gardalio.isorropia.common.tiles.TileSlot;
 import fr.gardalio.isorropia.common.tiles.TileTransductionAmplifier;
 import fr.gardalio.isorropia.common.tiles.TileVortex;
@@ -23,6 +27,8 @@ import fr.gardalio.isorropia.common.world.PocketPlaneStore;
 
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -73,6 +79,7 @@ class PlaneTest {
         return vortex.relative(side, 2);
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     void poweredAmplifierTearsTheNodeIntoAVortexAPoweredStabilizerBeamsAt() {
         final BlockPos site = TestGame.site();
@@ -86,6 +93,14 @@ class PlaneTest {
         assertTrue(stabilizer.isRedstoned());
         assertEquals(site.above(), stabilizer.beamEnd());
         assertEquals(1, vortex.beams());
+        // Drawn from the stabilizer's corner, the beam runs down the two blocks to the vortex.
+        final var buffers = Minecraft.getInstance().renderBuffers().bufferSource();
+        buffers.buffers.clear();
+        ((BlockEntityRenderer<TileVortexStabilizer>) TestGame.tileRenderers().get(stabilizer.getType()))
+                .render(stabilizer, 0.0F, new PoseStack(), buffers, 0xF000F0, 0);
+        final var vertices = buffers.buffers.values().stream().flatMap(b -> b.vertices.stream()).toList();
+        assertTrue(!vertices.isEmpty() && vertices.stream().allMatch(v -> Math.abs(v.x - 0.5F) < 1.0F
+                && v.y > -2.0F && v.y < 1.5F && Math.abs(v.z - 0.5F) < 1.0F));
     }
 
     @Test
@@ -174,5 +189,9 @@ class PlaneTest {
         assertFalse(((TileSlot) LEVEL.getBlockEntity(slot)).portalOpen());
         assertTrue(LEVEL.getBlockState(slot.offset(1, -3, 0)).isAir());
         assertEquals(1, store.plane(id).firstFreePortal());
+        // A cell not yet linked stays unlinked through its update tag.
+        final TilePortal unlinked = new TilePortal(slot, BlocksIS.PORTAL.get().defaultBlockState());
+        unlinked.handleUpdateTag(unlinked.getUpdateTag(LEVEL.registryAccess()), LEVEL.registryAccess());
+        assertNull(unlinked.destination());
     }
 }

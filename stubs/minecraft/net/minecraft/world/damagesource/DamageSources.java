@@ -3,6 +3,7 @@ package net.minecraft.world.damagesource;
 
 import java.util.*;
 import net.minecraft.core.*;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
@@ -11,7 +12,11 @@ public class DamageSources {
     private final Map<ResourceKey<DamageType>, Holder<DamageType>> types = new HashMap<>();
 
     public DamageSources(RegistryAccess registries) { }
-    private Holder<DamageType> type(ResourceKey<DamageType> key) { return types.computeIfAbsent(key, k -> new Holder.Reference<>(k, new DamageType(k.location().getPath()))); }
+    // A registered type carries its tags; another mod's type stands alone.
+    private Holder<DamageType> type(ResourceKey<DamageType> key) {
+        return types.computeIfAbsent(key, k -> BuiltInRegistries.DAMAGE_TYPE.getHolder(k.location()).<Holder<DamageType>>map(h -> h)
+                .orElseGet(() -> new Holder.Reference<>(k, new DamageType(k.location().getPath()))));
+    }
     public DamageSource source(ResourceKey<DamageType> key) { return new DamageSource(type(key), null, null); }
     public DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) { return new DamageSource(type(key), direct, causing); }
     public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }

@@ -48,6 +48,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     private boolean shiftKeyDown;
     private Component customName;
     private RemovalReason removalReason;
+    @Nullable private Entity vehicle;
     private CompoundTag persistentData;
     protected final RandomSource random = RandomSource.create();
     protected final SynchedEntityData entityData;
@@ -163,6 +164,8 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
+    public boolean startRiding(Entity vehicle) { this.vehicle = vehicle; return true; }
+    public boolean isPassenger() { return vehicle != null; }
     public void remove(RemovalReason reason) { removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void unsetRemoved() { removalReason = null; }
@@ -219,8 +222,9 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         return moved;
     }
 
+    // A rider is saved with its vehicle, never alone.
     public boolean save(CompoundTag tag) {
-        if (type == EntityType.PLAYER || removalReason == RemovalReason.KILLED) return false;
+        if (isPassenger() || type == EntityType.PLAYER || removalReason == RemovalReason.KILLED) return false;
         tag.putString("id", EntityType.getKey(type).toString());
         saveWithoutId(tag);
         return true;

@@ -5,7 +5,9 @@ import java.util.*;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.*;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.ai.attributes.*;
@@ -21,6 +23,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
+    private float absorption;
     private float lastHurt;
     protected boolean dead;
     private int arrowCount;
@@ -36,7 +39,7 @@ public abstract class LivingEntity extends Entity {
 
     public static AttributeSupplier.Builder createLivingAttributes() {
         return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE)
-                .add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR);
+                .add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS);
     }
 
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) { }
@@ -103,11 +106,21 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    // Armour, unless the damage type bypasses it, then resistance, then absorption.
     protected void actuallyHurt(DamageSource source, float amount) {
+        if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
+            amount = CombatRules.getDamageAfterAbsorb(this, amount, source, getArmorValue(), (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS));
+        }
         MobEffectInstance resistance = getEffect(MobEffects.DAMAGE_RESISTANCE);
         if (resistance != null) amount = Math.max(amount * (20 - resistance.getAmplifier() * 5) / 25.0F, 0.0F);
-        setHealth(getHealth() - amount);
+        float absorbed = Math.min(amount, absorption);
+        absorption -= absorbed;
+        setHealth(getHealth() - (amount - absorbed));
     }
+
+    public float getAbsorptionAmount() { return absorption; }
+    public void setAbsorptionAmount(float amount) { absorption = Math.max(0.0F, amount); }
+    public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
 
     public void die(DamageSource source) {
         dead = true;

@@ -229,7 +229,7 @@ public class GenericFx extends SingleQuadParticle
         }
 
         this.oRoll = this.roll;
-        this.roll += (float) Math.PI * this.rotationSpeed * 2.0F;
+        this.roll += this.rotationSpeed;
 
         // A gravity of 1 pulls 0.04 blocks per tick downward, applied before the move.
         this.yd -= 0.04D * this.gravity;

@@ -121,6 +121,11 @@ public final class LensWheel {
                 : (int) Math.floor((Math.toDegrees(angle) + 360 + 90) % 360 / (360.0 / slices.size()));
         hasDrawn = true;
 
+        PoseStack pose = graphics.pose();
+        pose.pushPose();
+        pose.translate(centerX, centerY, 0);
+        // The scale is applied about the wheel centre.
+        pose.scale(scale, scale, 1);
         // At least one background square is drawn even with no lenses.
         for (int i = 0; i < Math.max(slices.size(), 1); i++) {
             double sliceAngle = Math.toRadians(i * (360.0 / Math.max(slices.size(), 1)) - 90);
@@ -128,12 +133,6 @@ public final class LensWheel {
             int y = (int) Math.round(Math.sin(sliceAngle) * RADIUS);
             graphics.fill(x - SLICE_SIZE / 2, y - SLICE_SIZE / 2, x + SLICE_SIZE / 2, y + SLICE_SIZE / 2, 0x90100C18);
         }
-
-        PoseStack pose = graphics.pose();
-        pose.pushPose();
-        pose.translate(centerX, centerY, 0);
-        // The scale is applied about the wheel centre.
-        pose.scale(scale, scale, 1);
         RenderSystem.enableBlend();
         for (int i = 0; i < slices.size(); i++) {
             double sliceAngle = Math.toRadians(i * (360.0 / slices.size()) - 90);

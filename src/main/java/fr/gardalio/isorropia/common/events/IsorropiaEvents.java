@@ -24,10 +24,13 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -141,8 +144,12 @@ public final class IsorropiaEvents {
         if (!(event.getEntity() instanceof final ServerPlayer serverPlayer)) {
             return;
         }
+        // The hit counts as lethal only after armour, unless it bypasses armour, and absorption.
+        final float damage = event.getSource().is(DamageTypeTags.BYPASSES_ARMOR) ? event.getAmount()
+                : CombatRules.getDamageAfterAbsorb(serverPlayer, event.getAmount(), event.getSource(),
+                        serverPlayer.getArmorValue(), (float) serverPlayer.getAttributeValue(Attributes.ARMOR_TOUGHNESS));
         if (serverPlayer.level().isClientSide
-                || serverPlayer.getHealth() - event.getAmount() > 0.0F) {
+                || serverPlayer.getHealth() + serverPlayer.getAbsorptionAmount() - damage > 0.0F) {
             return;
         }
         LivingData.get(serverPlayer).ifPresent(data -> {

@@ -71,8 +71,8 @@ public final class AnimationFocus {
     }
 
     /**
-     * Every check and the payment run for each action, but only EXECUTE raises the block. Any
-     * other action only reports whether the cast would qualify and be affordable.
+     * Every check runs for each action, but only EXECUTE raises the block and pays. Any other
+     * action only reports whether the cast would qualify and be affordable.
      */
     private static FocusActionResult handle(FocusActionContext context, VisAction action) {
         if (FocusCompat.activation(context) != FocusCompat.Activation.USE_BLOCK) {
@@ -90,25 +90,26 @@ public final class AnimationFocus {
             return FocusActionResult.PASS;
         }
         // The cost comes from the block's type, read from the state before anything is removed.
-        if (!context.pay(primalCost(AnimatedBlockType.of(state).visCost), action).affordable()) {
+        if (!context.pay(primalCost(AnimatedBlockType.of(state).visCost), VisAction.SIMULATE).affordable()) {
             return FocusActionResult.FAILED;
         }
-        if (action == VisAction.EXECUTE) {
-            raise(context, level, player, pos, state);
+        if (action == VisAction.EXECUTE && !raise(context, level, player, pos, state)) {
+            return FocusActionResult.FAILED;
         }
         return FocusActionResult.SUCCESS;
     }
 
-    private static void raise(FocusActionContext context, ServerLevel level, ServerPlayer player, BlockPos pos, BlockState state) {
+    private static boolean raise(FocusActionContext context, ServerLevel level, ServerPlayer player, BlockPos pos, BlockState state) {
         // Raising the block counts as breaking it, so block protection applies.
         if (GameplayHooks.fireBlockBreak(level, player.gameMode.getGameModeForPlayer(), player, pos, state).isCanceled()) {
-            return;
+            return false;
         }
-        // If the entity cannot be created, nothing is spawned and the block stays.
+        // If the entity cannot be created, nothing is spawned, the block stays and nothing is paid.
         EntityAnimatedBlock golem = EntitiesIS.ANIMATED_BLOCK.get().create(level);
         if (golem == null) {
-            return;
+            return false;
         }
+        context.pay(primalCost(AnimatedBlockType.of(state).visCost), VisAction.EXECUTE);
         // The golem is centred on the block's column with its feet at the block's base. It faces
         // the caster's yaw, with level pitch.
         golem.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, player.getYRot(), 0);
@@ -120,6 +121,7 @@ public final class AnimationFocus {
         level.removeBlock(pos, false);
         level.playSound(null, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
             ThaumcraftContent.sound("wand"), SoundSource.PLAYERS, 1.0F, 1.0F);
+        return true;
     }
 
     /** Breakable, non-air blocks without a block entity that are solid or whitelisted. */

@@ -74,7 +74,8 @@ public final class IlluminationFocus {
         if (FocusCompat.activation(ctx) != FocusCompat.Activation.USE_BLOCK) {
             return FocusActionResult.PASS;
         }
-        if (!ctx.pay(ctx.configuredCost(), action).affordable()) {
+        // Only checked here; the vis is taken once the light is sure to be placed.
+        if (!ctx.pay(ctx.configuredCost(), VisAction.SIMULATE).affordable()) {
             return FocusActionResult.FAILED;
         }
         // When simulating, affordability alone decides success; the hit and the placement spot are
@@ -93,6 +94,7 @@ public final class IlluminationFocus {
         if (!level.getBlockState(pos).canBeReplaced()) {
             return FocusActionResult.PASS;
         }
+        ctx.pay(ctx.configuredCost(), action);
         // UPDATE_ALL notifies neighbouring blocks and sends the change to clients.
         level.setBlock(pos, BlocksIS.LIGHT.get().defaultBlockState()
                 .setValue(BlockLight.COLOUR, colour(ctx))

@@ -49,8 +49,10 @@ public final class SoulJar {
         ItemStack jar = new ItemStack((ItemLike) ItemsIS.JAR_SOUL.get());
         CompoundTag entityTag = new CompoundTag();
         // The entity is saved before it is discarded below, so the jar holds its state at the
-        // moment of capture.
-        target.save(entityTag);
+        // moment of capture. One that cannot be saved, such as a rider, is not captured.
+        if (!target.save(entityTag)) {
+            return false;
+        }
         StackData.update(jar, tag -> tag.put(ENTITY_TAG, entityTag));
         int jarSlot = findJarSlot(player);
         // With no free jar outside creative, the target stays in the world and nothing is

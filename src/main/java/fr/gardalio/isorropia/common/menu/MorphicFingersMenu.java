@@ -295,9 +295,9 @@ public class MorphicFingersMenu extends AbstractContainerMenu {
             if (crystalChannel(stack) != channel) {
                 continue;
             }
-            // Only whole crystals are removed. For example, a remaining 200 takes 2 items from the
-            // first matching stacks.
-            int count = Math.min(stack.getCount(), remaining / CRYSTAL_VIS);
+            // Only whole crystals are removed, rounding up. For example, a remaining 180 takes 2
+            // items from the first matching stacks.
+            int count = Math.min(stack.getCount(), (remaining + CRYSTAL_VIS - 1) / CRYSTAL_VIS);
             crystals.removeItem(i, count);
             remaining -= count * CRYSTAL_VIS;
         }

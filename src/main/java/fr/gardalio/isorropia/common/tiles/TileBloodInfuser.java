@@ -483,7 +483,7 @@ public class TileBloodInfuser extends BlockEntity implements EssentiaTransport, 
             setChanged();
             sync();
         }
-        return 1; // absorbed
+        return amount; // absorbed
     }
 
     @Nullable

@@ -140,7 +140,8 @@ public class TilePortal extends BlockEntity {
         which = tag.getInt("which");
         ambient = tag.getInt("ambient");
 
-        ResourceLocation destinationId = ResourceLocation.tryParse(tag.getString("destination"));
+        ResourceLocation destinationId = tag.contains("destination")
+                ? ResourceLocation.tryParse(tag.getString("destination")) : null;
         destination = destinationId == null ? null
                 : ResourceKey.create(Registries.DIMENSION, destinationId);
         // Without the key the portal reloads with no arrival, and landingSpot stays null.

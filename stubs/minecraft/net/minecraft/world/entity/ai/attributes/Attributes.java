@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Attributes {
     public static final Holder<Attribute> ARMOR = reg("generic.armor", 0.0, 30.0);
+    public static final Holder<Attribute> ARMOR_TOUGHNESS = reg("generic.armor_toughness", 0.0, 20.0);
     public static final Holder<Attribute> ATTACK_DAMAGE = reg("generic.attack_damage", 2.0, 2048.0);
     public static final Holder<Attribute> FOLLOW_RANGE = reg("generic.follow_range", 32.0, 2048.0);
     public static final Holder<Attribute> KNOCKBACK_RESISTANCE = reg("generic.knockback_resistance", 0.0, 1.0);

@@ -83,9 +83,10 @@ public class RenderVortexStabilizer implements BlockEntityRenderer<TileVortexSta
                                    final Direction facing, final float rf, final float gf, final float bf) {
         final BlockPos pos = tile.getBlockPos();
         final BlockPos end = tile.beamEnd();
-        // Starts on the face the block points to, half a block out from its centre.
-        final Vec3 start = Vec3.atCenterOf(pos).add(facing.getStepX() * 0.5, facing.getStepY() * 0.5, facing.getStepZ() * 0.5);
-        final Vec3 finish = Vec3.atCenterOf(end);
+        // Starts on the face the block points to, half a block out from its centre. Both ends are
+        // measured from the block's corner, where the pose stands.
+        final Vec3 start = new Vec3(0.5, 0.5, 0.5).add(facing.getStepX() * 0.5, facing.getStepY() * 0.5, facing.getStepZ() * 0.5);
+        final Vec3 finish = Vec3.atCenterOf(end).subtract(Vec3.atLowerCornerOf(pos));
         final float distance = (float) start.distanceTo(finish);
         // A zero-length beam would divide by zero in the taper.
         if (distance < 0.001F) return;
