@@ -10,9 +10,7 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 import dev.tc4port.thaumcraft.api.aspect.VisChannel;
 import dev.tc4port.thaumcraft.api.client.ThaumcraftClientEffectsApi;
 import dev.tc4port.thaumcraft.api.client.ThaumcraftClientRenderApi;
-import dev.tc4port.thaumcraft.api.essentia.EssentiaTransferMode;
 import dev.tc4port.thaumcraft.api.item.ThaumcraftItemApi;
-import dev.tc4port.thaumcraft.common.JarBlockEntity;
 import dev.tc4port.thaumcraft.registry.TCBlocks;
 import dev.tc4port.thaumcraft.registry.TCItems;
 
@@ -48,7 +46,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.*;
@@ -191,8 +188,7 @@ class ClientTest {
             LivingData.get(player).orElseThrow().addSelfInfusion(SelfInfusions.MORPHIC_FINGERS);
             LivingData.get(player).orElseThrow().sync();
             // A dynamo nearby burns one lux into 6 centivis of aer; crystals must pay the other 194.
-            TestGame.level().setBlock(site.offset(3, 0, 0), TCBlocks.WARDED_JAR.defaultBlockState(), 3);
-            ((JarBlockEntity) TestGame.level().getBlockEntity(site.offset(3, 0, 0))).addEssentia(IsorropiaAspects.LUX, 1, Direction.UP, EssentiaTransferMode.EXECUTE);
+            TestGame.jar(site.offset(3, 0, 0), IsorropiaAspects.LUX, 1);
             TestGame.level().setBlock(site.offset(3, 0, 0).above(), BlocksIS.ESSENTIA_DYNAMO.get().defaultBlockState(), 3);
             press(MorphicKeys.FINGERS);
             final var menu = assertInstanceOf(MorphicFingersMenu.class, player.containerMenu);

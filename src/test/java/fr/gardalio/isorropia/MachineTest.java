@@ -56,14 +56,6 @@ class MachineTest {
 
     private static final ServerLevel LEVEL = TestGame.level();
 
-    /** A warded jar holding the given essentia. */
-    private static JarBlockEntity jar(BlockPos pos, AspectId aspect, int amount) {
-        LEVEL.setBlock(pos, TCBlocks.WARDED_JAR.defaultBlockState(), 3);
-        final JarBlockEntity jar = (JarBlockEntity) LEVEL.getBlockEntity(pos);
-        jar.addEssentia(aspect, amount, Direction.UP, EssentiaTransferMode.EXECUTE);
-        return jar;
-    }
-
     /** An aura node whose base and current vis are the given amounts, set through the add-on's NodeApi. */
     private static AuraNodeView node(BlockPos pos, Map<AspectId, Integer> vis) {
         if (!LEVEL.getBlockState(pos).is(TCBlocks.AURA_NODE)) LEVEL.setBlock(pos, TCBlocks.AURA_NODE.defaultBlockState(), 3);
@@ -80,7 +72,7 @@ class MachineTest {
         // The client's own player, so the screen's clicks reach its server menu through the loopback.
         final ServerPlayer player = PacketDistributor.connected != null ? PacketDistributor.connected : TestGame.player(site);
         player.teleportTo(LEVEL, site.getX() + 2.5, site.getY(), site.getZ() + 0.5, 0, 0);
-        final JarBlockEntity jar = jar(site, AER, 5);
+        final JarBlockEntity jar = TestGame.jar(site, AER, 5);
         LEVEL.setBlock(pos, BlocksIS.BLOOD_INFUSER.get().defaultBlockState(), 3);
         PlayerKnowledgeApi.discoverAspect(player, AER);
         TestGame.hold(player, ItemStack.EMPTY);
@@ -111,7 +103,7 @@ class MachineTest {
     void essentiaDynamoBurnsEssentiaIntoVisUntilTheJarRunsDry() {
         final BlockPos site = TestGame.site();
         final BlockPos pos = site.above();
-        final JarBlockEntity jar = jar(site, LUX, 1);
+        final JarBlockEntity jar = TestGame.jar(site, LUX, 1);
         LEVEL.setBlock(pos, BlocksIS.ESSENTIA_DYNAMO.get().defaultBlockState(), 3);
         TestGame.host().tick(2);
 

@@ -3,11 +3,13 @@ package fr.gardalio.isorropia;
 import dev.tc4port.thaumcraft.api.aspect.AspectId;
 import dev.tc4port.thaumcraft.api.aspect.VisAction;
 import dev.tc4port.thaumcraft.api.aspect.VisChannel;
+import dev.tc4port.thaumcraft.api.essentia.EssentiaTransferMode;
 import dev.tc4port.thaumcraft.api.node.NodeVis;
 import dev.tc4port.thaumcraft.api.player.PlayerKnowledgeApi;
 import dev.tc4port.thaumcraft.api.research.ResearchKey;
 import dev.tc4port.thaumcraft.api.wand.WandApi;
 import dev.tc4port.thaumcraft.common.AuraNodeBlockEntity;
+import dev.tc4port.thaumcraft.common.JarBlockEntity;
 import dev.tc4port.thaumcraft.registry.TCBlocks;
 import dev.tc4port.thaumcraft.registry.TCItems;
 
@@ -107,6 +109,14 @@ public final class TestGame {
 
     public static int vis(ItemStack wand, VisChannel channel) {
         return WandApi.view(wand).orElseThrow().vis(channel);
+    }
+
+    /** A warded jar holding the given essentia. */
+    public static JarBlockEntity jar(BlockPos pos, AspectId aspect, int amount) {
+        level().setBlock(pos, TCBlocks.WARDED_JAR.defaultBlockState(), 3);
+        final JarBlockEntity jar = (JarBlockEntity) level().getBlockEntity(pos);
+        jar.addEssentia(aspect, amount, Direction.UP, EssentiaTransferMode.EXECUTE);
+        return jar;
     }
 
     /** An aura node at the spot whose base and current vis are the given amounts. */

@@ -12,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.tc4port.thaumcraft.api.aspect.AspectId;
-import dev.tc4port.thaumcraft.api.essentia.EssentiaTransferMode;
 import dev.tc4port.thaumcraft.common.AuraNodeBlockEntity;
 import dev.tc4port.thaumcraft.common.JarBlockEntity;
 import dev.tc4port.thaumcraft.registry.TCBlocks;
@@ -99,9 +98,7 @@ class VatTest {
             LEVEL.setBlock(top.offset(dx, -3, -3), TCBlocks.byId("order_crystal_cluster").get().defaultBlockState(), 3);
         }
         for (Map.Entry<AspectId, Integer> e : essentia.entrySet()) {
-            final BlockPos pos = top.offset(i++, -3, 4);
-            LEVEL.setBlock(pos, TCBlocks.WARDED_JAR.defaultBlockState(), 3);
-            ((JarBlockEntity) LEVEL.getBlockEntity(pos)).addEssentia(e.getKey(), e.getValue(), Direction.UP, EssentiaTransferMode.EXECUTE);
+            TestGame.jar(top.offset(i++, -3, 4), e.getKey(), e.getValue());
         }
     }
 

@@ -90,16 +90,17 @@ public final class AnimationFocus {
             return FocusActionResult.PASS;
         }
         // The cost comes from the block's type, read from the state before anything is removed.
-        if (!context.pay(primalCost(AnimatedBlockType.of(state).visCost), VisAction.SIMULATE).affordable()) {
+        VisCost cost = primalCost(AnimatedBlockType.of(state).visCost);
+        if (!context.pay(cost, VisAction.SIMULATE).affordable()) {
             return FocusActionResult.FAILED;
         }
-        if (action == VisAction.EXECUTE && !raise(context, level, player, pos, state)) {
+        if (action == VisAction.EXECUTE && !raise(context, level, player, pos, state, cost)) {
             return FocusActionResult.FAILED;
         }
         return FocusActionResult.SUCCESS;
     }
 
-    private static boolean raise(FocusActionContext context, ServerLevel level, ServerPlayer player, BlockPos pos, BlockState state) {
+    private static boolean raise(FocusActionContext context, ServerLevel level, ServerPlayer player, BlockPos pos, BlockState state, VisCost cost) {
         // Raising the block counts as breaking it, so block protection applies.
         if (GameplayHooks.fireBlockBreak(level, player.gameMode.getGameModeForPlayer(), player, pos, state).isCanceled()) {
             return false;
@@ -109,7 +110,7 @@ public final class AnimationFocus {
         if (golem == null) {
             return false;
         }
-        context.pay(primalCost(AnimatedBlockType.of(state).visCost), VisAction.EXECUTE);
+        context.pay(cost, VisAction.EXECUTE);
         // The golem is centred on the block's column with its feet at the block's base. It faces
         // the caster's yaw, with level pitch.
         golem.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, player.getYRot(), 0);
