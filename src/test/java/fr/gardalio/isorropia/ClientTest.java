@@ -7,10 +7,12 @@ import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
+import dev.tc4port.thaumcraft.api.aspect.VisAction;
 import dev.tc4port.thaumcraft.api.aspect.VisChannel;
 import dev.tc4port.thaumcraft.api.client.ThaumcraftClientEffectsApi;
 import dev.tc4port.thaumcraft.api.client.ThaumcraftClientRenderApi;
 import dev.tc4port.thaumcraft.api.item.ThaumcraftItemApi;
+import dev.tc4port.thaumcraft.api.node.VisNetworkApi;
 import dev.tc4port.thaumcraft.registry.TCBlocks;
 import dev.tc4port.thaumcraft.registry.TCItems;
 
@@ -207,7 +209,19 @@ class ClientTest {
             menu.clicked(0, 0, ClickType.QUICK_MOVE, player);
             assertEquals(1, count(player, item("diamond")));
             assertTrue(menu.slots.subList(0, 16).stream().allMatch(slot -> !slot.hasItem()), "crystals and bone spent");
+            // A vis dynamo on an aer node pays the next diamond alone; drained after the preview, it cannot be taken.
+            final BlockPos node = site.offset(-3, 0, 0);
+            TestGame.node(node, Map.of(VisChannel.AER.aspect(), 2));
+            TestGame.level().setBlock(node.above(), BlocksIS.VIS_DYNAMO.get().defaultBlockState(), 3);
+            ((TileVisDynamo) TestGame.level().getBlockEntity(node.above())).toggle(VisChannel.AER);
+            TestGame.host().tick(1);
+            player.getInventory().setItem(0, new ItemStack(item("bone")));
+            menu.clicked(43, 0, ClickType.QUICK_MOVE, player);
+            assertTrue(menu.slots.get(0).getItem().is(item("diamond")));
+            VisNetworkApi.drain(TestGame.level(), site, VisChannel.AER, 200, VisAction.EXECUTE);
+            menu.clicked(0, 0, ClickType.PICKUP, player);
             player.closeContainer();
+            assertEquals(1, count(player, item("diamond")));
         } finally {
             ResourceManager.GENERATED.remove(recipe);
         }

@@ -171,11 +171,12 @@ class FocusTest {
         TestGame.host().tick(2);
         assertTrue(pig.getHealth() < pig.getMaxHealth());
         pig.discard();
-        final ItemEntity ingot = spawn(new ItemEntity(LEVEL, 0, 0, 0, item("iron_ingot", 1)), front);
+        final ItemEntity ingot = spawn(new ItemEntity(LEVEL, 0, 0, 0, item("iron_ingot", 20)), front);
         aim(player, ingot.getBoundingBox().getCenter());
         TestGame.host().tick(1);
         assertTrue(ingot.isRemoved());
-        assertTrue(dropped(front, essence("metallum", 4)));
+        // 80 metallum drop as a full stack and the rest.
+        assertTrue(dropped(front, essence("metallum", 64)) && dropped(front, essence("metallum", 16)));
         drops(front).forEach(Entity::discard);
         aim(player, Vec3.atCenterOf(block));
         TestGame.host().tick(4);

@@ -143,7 +143,7 @@ class MachineTest {
     @Test
     void poweredRecombinatorFusesPrimalsOfTwoNodes() {
         final BlockPos pos = TestGame.site().offset(0, 3, 0);
-        final AuraNodeView below = node(pos.below(), Map.of(AER, 8));
+        final AuraNodeView below = node(pos.below(), Map.of(AER, 2));
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
                 if (dx != 0 || dz != 0) node(pos.offset(dx, -1, dz), Map.of(IGNIS, 8));
@@ -156,7 +156,8 @@ class MachineTest {
         LEVEL.setBlock(pos.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
         TestGame.host().tick(400);
         final Map<AspectId, Integer> base = below.nodeState().baseVis().amounts();
-        assertTrue(base.getOrDefault(LUX, 0) > 0 && base.get(AER) < 8, base::toString);
+        // Each lux costs an aer: the two spent, aer is no longer fused.
+        assertEquals(Map.of(LUX, 2), base);
         int ignis = 0; // the other node paid the ignis
         for (BlockPos p : BlockPos.betweenClosed(pos.offset(-1, -1, -1), pos.offset(1, -1, 1))) {
             ignis += ((AuraNodeView) LEVEL.getBlockEntity(p)).nodeState().currentVis().amounts().getOrDefault(IGNIS, 0);

@@ -126,6 +126,10 @@ class PlaneTest {
         assertEquals(id, exit.planeId());
         // Twelve aspect units make the smallest plane: its void wall 32 blocks out.
         assertTrue(POCKET.getBlockState(PocketPlane.anchor(id).offset(32, 0, 0)).is(BlocksIS.VOID.get()));
+        // Inside the wall, one shell per aspect from the outside in: terra's stone, then vitreus's glass.
+        final BlockPos shells = PocketPlane.anchor(PocketPlaneBuilder.create(POCKET, PocketPlaneStore.get(TestGame.host().server()), "Shells",
+                Map.of(IsorropiaAspects.TERRA, 6, IsorropiaAspects.VITREUS, 6), Level.OVERWORLD, site));
+        assertTrue(POCKET.getBlockState(shells.offset(0, 31, 0)).is(Blocks.STONE) && POCKET.getBlockState(shells.offset(0, 30, 0)).is(Blocks.GLASS));
         // A blank keystone binds to the exit inside the plane, not to the vortex outside.
         final ItemStack keystone = ItemKeystone.blank();
         TestGame.hold(player, keystone);

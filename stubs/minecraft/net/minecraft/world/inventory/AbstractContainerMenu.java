@@ -106,6 +106,7 @@ public abstract class AbstractContainerMenu {
         Slot slot = slotId >= 0 ? slots.get(slotId) : null;
         ItemStack inSlot = slot == null ? ItemStack.EMPTY : slot.getItem();
         if (slot != null && type == ClickType.QUICK_MOVE) {
+            if (!slot.mayPickup(player)) return;
             ItemStack moved = quickMoveStack(player, slotId);
             while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) {
                 moved = quickMoveStack(player, slotId);

@@ -204,9 +204,10 @@ public final class DisintegrationFocus {
             target.hurt(ThaumcraftDamageTypes.dissolve(level),
                     0.5F + 0.25F * potency + 0.5F * enervation);
             hum(ctx, level, target.position());
-            // Turning onto an entity drops any block progress, so returning to the block starts
-            // again from zero.
-            PROGRESS.remove(ctx.player().getUUID());
+            // Turning onto an entity drops any block progress and its cracks, so returning to the
+            // block starts again from zero.
+            Progress progress = PROGRESS.remove(ctx.player().getUUID());
+            if (progress != null) level.destroyBlockProgress(overlayId(ctx.player()), BlockPos.of(progress.block()), -1);
         }
         return FocusActionResult.SUCCESS;
     }
@@ -230,7 +231,8 @@ public final class DisintegrationFocus {
             // The item entity is discarded only after its essences are spawned.
             entity.discard();
             hum(ctx, level, at);
-            PROGRESS.remove(ctx.player().getUUID());
+            Progress progress = PROGRESS.remove(ctx.player().getUUID());
+            if (progress != null) level.destroyBlockProgress(overlayId(ctx.player()), BlockPos.of(progress.block()), -1);
         }
         return FocusActionResult.SUCCESS;
     }
@@ -356,14 +358,14 @@ public final class DisintegrationFocus {
     }
 
     private static void spawnEssence(ServerLevel level, double x, double y, double z, AspectId aspect, int amount) {
-        // Zero or negative amounts spawn nothing.
-        if (amount <= 0) return;
+        // Zero or negative amounts spawn nothing. Larger amounts drop as several full stacks.
         ItemStack essence = ThaumcraftItemApi.createCrystalEssence(aspect);
-        essence.setCount(amount);
-        ItemEntity entity = new ItemEntity(level, x, y, z, essence);
-        // Marked invulnerable so that ordinary damage does not destroy the dropped essences.
-        entity.setInvulnerable(true);
-        level.addFreshEntity(entity);
+        for (; amount > 0; amount -= essence.getMaxStackSize()) {
+            ItemEntity entity = new ItemEntity(level, x, y, z, essence.copyWithCount(Math.min(amount, essence.getMaxStackSize())));
+            // Marked invulnerable so that ordinary damage does not destroy the dropped essences.
+            entity.setInvulnerable(true);
+            level.addFreshEntity(entity);
+        }
     }
 
     /** Plays the zap at most once every {@link #HUM_TICKS} ticks per player. */

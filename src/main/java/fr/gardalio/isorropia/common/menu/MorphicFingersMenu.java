@@ -90,7 +90,8 @@ public class MorphicFingersMenu extends AbstractContainerMenu {
 
             @Override
             public boolean mayPickup(Player player) {
-                return hasItem();
+                // An arcane result is handed out only while it can still be paid.
+                return hasItem() && (arcane == null || canPay(arcane));
             }
 
             @Override
@@ -212,6 +213,10 @@ public class MorphicFingersMenu extends AbstractContainerMenu {
             return new Payment(Map.of(), Map.of());
         }
         if (!(player.level() instanceof ServerLevel level)) {
+            return null;
+        }
+        // Nothing is drained for real unless every channel can be paid.
+        if (action == VisAction.EXECUTE && !canPay(recipe)) {
             return null;
         }
 

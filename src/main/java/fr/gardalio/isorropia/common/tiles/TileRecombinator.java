@@ -247,8 +247,9 @@ public class TileRecombinator extends BlockEntity {
     }
 
     private static void decrement(Map<AspectId, Integer> amounts, AspectId aspect) {
-        // Floors at 0 and keeps the key; an absent aspect is left untouched.
-        amounts.computeIfPresent(aspect, (id, amount) -> Math.max(0, amount - 1));
+        // Drops the key once it reaches 0, so a spent aspect is no longer a fusion candidate; an
+        // absent aspect is left untouched.
+        amounts.computeIfPresent(aspect, (id, amount) -> amount > 1 ? amount - 1 : null);
     }
 
     private void syncToClients() {

@@ -73,7 +73,7 @@ public final class PocketPlaneBuilder {
             pos++;
             shell(level, anchor, radius - pos, Blocks.DIRT.defaultBlockState());
         }
-        if (has(aspects, "alienis")) {
+        if (has(aspects, "terra")) {
             pos++;
             shell(level, anchor, radius - pos, Blocks.STONE.defaultBlockState());
         }

@@ -118,7 +118,7 @@ public class RenderRecombinator implements BlockEntityRenderer<TileRecombinator>
 		float time = System.nanoTime() / 30_000_000L;
 		VertexConsumer consumer = source.getBuffer( ThaumcraftClientRenderApi.legacyLinearAdditiveBillboard( BEAM ) );
 
-		var previous = new RibbonPoint( start, 0.f, 0.f );
+		var previous = new RibbonPoint( start, time * .02f, 0.f );
 
 		// Six segments, each covering 1/6 of the 0.7-block span (about 0.117 blocks).
 		for (int index = 1; index <= BEAM_STEPS; ++index)
@@ -130,7 +130,7 @@ public class RenderRecombinator implements BlockEntityRenderer<TileRecombinator>
 			// fades in.
 			var current = new RibbonPoint( position, scale * 2.f + time * .02f, 1.f );
 
-			ribbonQuad( consumer, stack.last(), previous, current, new Vec3( 0.f, BEAM_HALF_WIDTH, 0.f ), 0xFFFFFF );
+			ribbonQuad( consumer, stack.last(), previous, current, new Vec3( 0.f, 0.f, BEAM_HALF_WIDTH ), 0xFFFFFF );
 			ribbonQuad( consumer, stack.last(), previous, current, new Vec3( BEAM_HALF_WIDTH, 0.f, 0.f ), 0xFFFFFF );
 
 			// Chaining points makes each segment start where the previous one ended.
