@@ -210,10 +210,7 @@ class ClientTest {
             assertEquals(1, count(player, item("diamond")));
             assertTrue(menu.slots.subList(0, 16).stream().allMatch(slot -> !slot.hasItem()), "crystals and bone spent");
             // A vis dynamo on an aer node pays the next diamond alone; drained after the preview, it cannot be taken.
-            final BlockPos node = site.offset(-3, 0, 0);
-            TestGame.node(node, Map.of(VisChannel.AER.aspect(), 2));
-            TestGame.level().setBlock(node.above(), BlocksIS.VIS_DYNAMO.get().defaultBlockState(), 3);
-            ((TileVisDynamo) TestGame.level().getBlockEntity(node.above())).toggle(VisChannel.AER);
+            TestGame.visDynamo(site.offset(-3, 0, 0), Map.of(VisChannel.AER.aspect(), 2), VisChannel.AER);
             TestGame.host().tick(1);
             player.getInventory().setItem(0, new ItemStack(item("bone")));
             menu.clicked(43, 0, ClickType.QUICK_MOVE, player);

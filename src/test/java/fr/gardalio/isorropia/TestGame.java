@@ -13,6 +13,9 @@ import dev.tc4port.thaumcraft.common.JarBlockEntity;
 import dev.tc4port.thaumcraft.registry.TCBlocks;
 import dev.tc4port.thaumcraft.registry.TCItems;
 
+import fr.gardalio.isorropia.common.blocks.BlocksIS;
+import fr.gardalio.isorropia.common.tiles.TileVisDynamo;
+
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
@@ -125,6 +128,14 @@ public final class TestGame {
         final AuraNodeBlockEntity node = (AuraNodeBlockEntity) level().getBlockEntity(pos);
         node.setNodeState(node.nodeState().withVis(new NodeVis(vis), new NodeVis(vis)));
         return node;
+    }
+
+    /** A vis dynamo on an aura node of the given vis, switched to the given channels; returns the node. */
+    public static AuraNodeBlockEntity visDynamo(BlockPos node, Map<AspectId, Integer> vis, VisChannel... channels) {
+        final AuraNodeBlockEntity aura = node(node, vis);
+        level().setBlock(node.above(), BlocksIS.VIS_DYNAMO.get().defaultBlockState(), 3);
+        for (VisChannel channel : channels) ((TileVisDynamo) level().getBlockEntity(node.above())).toggle(channel);
+        return aura;
     }
 
     /** An unformed curative vat pattern from its lowest north-west corner: arcane stone, water in the upper centre; returns the top centre. */

@@ -26,7 +26,6 @@ import fr.gardalio.isorropia.common.infusion.InfusionRecipes;
 import fr.gardalio.isorropia.common.infusion.SelfInfusions;
 import fr.gardalio.isorropia.common.items.ItemsIS;
 import fr.gardalio.isorropia.common.tiles.TileVat;
-import fr.gardalio.isorropia.common.tiles.TileVisDynamo;
 
 import java.util.List;
 import java.util.Map;
@@ -147,9 +146,7 @@ class VatTest {
         final BlockPos site = TestGame.site();
         final BlockPos top = formed(site, TestGame.player(site.offset(-5, 0, -5)));
         final BlockPos node = site.offset(6, 0, 6);
-        final AuraNodeBlockEntity aura = TestGame.node(node, Map.of(AQUA.aspect(), 40, TERRA.aspect(), 40, ORDO.aspect(), 40));
-        LEVEL.setBlock(node.above(), BlocksIS.VIS_DYNAMO.get().defaultBlockState(), 3);
-        for (var channel : List.of(AQUA, TERRA, ORDO)) ((TileVisDynamo) LEVEL.getBlockEntity(node.above())).toggle(channel);
+        final AuraNodeBlockEntity aura = TestGame.visDynamo(node, Map.of(AQUA.aspect(), 40, TERRA.aspect(), 40, ORDO.aspect(), 40), AQUA, TERRA, ORDO);
         final LivingEntity pig = spawn(EntityType.PIG, inside(top));
         wells(top, "redstone", "glistering_melon_slice", Map.of(VICTUS, 8, SANO, 4));
         TestGame.host().tick(80);

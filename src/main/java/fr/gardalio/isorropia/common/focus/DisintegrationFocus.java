@@ -206,8 +206,7 @@ public final class DisintegrationFocus {
             hum(ctx, level, target.position());
             // Turning onto an entity drops any block progress and its cracks, so returning to the
             // block starts again from zero.
-            Progress progress = PROGRESS.remove(ctx.player().getUUID());
-            if (progress != null) level.destroyBlockProgress(overlayId(ctx.player()), BlockPos.of(progress.block()), -1);
+            forgetProgress(ctx.player());
         }
         return FocusActionResult.SUCCESS;
     }
@@ -231,8 +230,7 @@ public final class DisintegrationFocus {
             // The item entity is discarded only after its essences are spawned.
             entity.discard();
             hum(ctx, level, at);
-            Progress progress = PROGRESS.remove(ctx.player().getUUID());
-            if (progress != null) level.destroyBlockProgress(overlayId(ctx.player()), BlockPos.of(progress.block()), -1);
+            forgetProgress(ctx.player());
         }
         return FocusActionResult.SUCCESS;
     }
@@ -383,10 +381,14 @@ public final class DisintegrationFocus {
     /** The button came up: drop the progress and clear the crack overlay. */
     private static void stop(FocusActionContext ctx) {
         ServerPlayer player = ctx.player();
-        UUID uuid = player.getUUID();
-        Progress progress = PROGRESS.remove(uuid);
+        forgetProgress(player);
         // The hum timer is forgotten as well, so the next use zaps at once.
-        HUM.remove(uuid);
+        HUM.remove(player.getUUID());
+    }
+
+    /** Drops the player's block progress and clears its crack overlay. */
+    private static void forgetProgress(ServerPlayer player) {
+        Progress progress = PROGRESS.remove(player.getUUID());
         if (progress != null) {
             player.serverLevel().destroyBlockProgress(overlayId(player), BlockPos.of(progress.block()), -1);
         }
