@@ -23,14 +23,14 @@ public final class LensClientState {
     }
 
     /** Feed the current target: a new target restarts the name size, a held one lets it grow. */
-    public static void scholarTarget(@Nullable Entity villager) {
+    public static void scholarTarget(@Nullable Entity target) {
         // Targets are compared by identity. Passing null clears the target and leaves the size at
         // 0.
-        if (villager != scholarTarget) {
-            scholarTarget = villager;
+        if (target != scholarTarget) {
+            scholarTarget = target;
             nameSize = 0f;
         }
-        if (villager != null) {
+        if (target != null) {
             // At 0.031 per call the size reaches 0.992 after 32 calls and is clamped to 1 on the
             // 33rd.
             nameSize = Math.min(1f, nameSize + NAME_GROWTH);

@@ -37,12 +37,12 @@ public final class ContainmentFx
 
         // A point less than about 10 blocks from the eyes counts as close. When neither condition
         // holds, both wave values are zero, giving a straight beam.
-        boolean held = presentation.targetEntity().isPresent()
+        boolean waving = presentation.targetEntity().isPresent()
                 || source.getEyePosition()
                          .distanceTo(presentation.target()) < 9.99D;
 
         ThaumcraftClientRenderApi.showFocusBeam(
                 ContainmentFocus.ACTION, source, presentation.hand(), end,
-                BEAM_RGB, held ? 2.0F : 0.0F, held ? 5 : 0);
+                BEAM_RGB, waving ? 2.0F : 0.0F, waving ? 5 : 0);
     }
 }

@@ -25,7 +25,7 @@ public final class IsorropiaFx
                     fx.from(), fx.to());
             case ITEM_FLIGHT -> ThaumcraftClientEffectsApi.spawnDestinationWisp(
                     level, fx.from(), fx.to(), 0.35F, 0, true, 0.0F);
-            case FLUX_BURST -> burst(level, fx);
+            case FLUX_BURST -> fluxBurst(level, fx);
             case BURST -> ThaumcraftClientEffectsApi.spawnBurst(level, fx.from(),
                     fx.strength());
             // Other kinds draw nothing.
@@ -60,7 +60,7 @@ public final class IsorropiaFx
         }
     }
 
-    private static void burst(ClientLevel level, ClientFxPacket fx)
+    private static void fluxBurst(ClientLevel level, ClientFxPacket fx)
     {
         // Only the origin is used; the target point and strength are ignored.
         VatFx.fluxExplosion(level, fx.from().x, fx.from().y, fx.from().z);

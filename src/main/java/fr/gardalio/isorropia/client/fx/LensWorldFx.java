@@ -140,7 +140,7 @@ public final class LensWorldFx {
 			}
 
 			// The smaller bounding dimension keeps tall, thin mobs from getting oversized rings.
-			final float height = Math.min(entity.getBbHeight(), entity.getBbWidth());
+			final float size = Math.min(entity.getBbHeight(), entity.getBbWidth());
 			// Interpolating between the last and current tick positions keeps the effect smooth
 			// between ticks.
 			final double ex = Mth.lerp(partialTick, entity.xOld, entity.getX());
@@ -153,10 +153,10 @@ public final class LensWorldFx {
 			if (entity != null && entity.getType().is(ThaumcraftTags.ELDRITCH_ENTITIES)) {
 				// Both layers turn one degree per tick; the larger layer turns twice as fast the
 				// other way, and undead mirror the directions.
-				vortex(poseStack, bufferSource, cam, ex, centerY, ez, height * 0.8F, alpha,
+				vortex(poseStack, bufferSource, cam, ex, centerY, ez, size * 0.8F, alpha,
 					ELDRITCH_VORTEX, entity.tickCount % 360, -(entity.tickCount % 360) * 2);
 			} else if (entity.getType().is(EntityTypeTags.UNDEAD)) {
-				vortex(poseStack, bufferSource, cam, ex, centerY, ez, height * 1.3F, alpha,
+				vortex(poseStack, bufferSource, cam, ex, centerY, ez, size * 1.3F, alpha,
 					VORTEX, -(entity.tickCount % 360), (entity.tickCount % 360) * 2);
 			} else {
 				// Ring count is 48 over the straight-line distance, plus one, capped at 4; the
@@ -166,7 +166,7 @@ public final class LensWorldFx {
 				radiusCount = Math.min(radiusCount + 1.0, MAX_RIPPLES);
 				// The phase cycles 0..15 and restarts every 16 ticks.
 				final float ripplePhase = entity.tickCount % (int) RIPPLE_STEPS;
-				ripple(poseStack, bufferSource, cam, ex, centerY, ez, height, alpha, radiusCount, ripplePhase);
+				ripple(poseStack, bufferSource, cam, ex, centerY, ez, size, alpha, radiusCount, ripplePhase);
 			}
 		}
 	}

@@ -20,16 +20,16 @@ public final class ModelSyringe
 
     private final ModelPart body;
     private final ModelPart needle;
-    private final ModelPart plungerA;
-    private final ModelPart plungerB;
+    private final ModelPart plungerRod;
+    private final ModelPart plungerHead;
 
     public ModelSyringe(ModelPart root)
     {
         // These names must match those given in createBodyLayer.
         this.body = root.getChild("body");
         this.needle = root.getChild("needle");
-        this.plungerA = root.getChild("plunger_a");
-        this.plungerB = root.getChild("plunger_b");
+        this.plungerRod = root.getChild("plunger_a");
+        this.plungerHead = root.getChild("plunger_b");
     }
 
     public static LayerDefinition createBodyLayer()
@@ -65,13 +65,13 @@ public final class ModelSyringe
     }
 
     /** The plunger's two parts: the thin rod and the wider head behind the body. */
-    public ModelPart plungerA()
+    public ModelPart plungerRod()
     {
-        return plungerA;
+        return plungerRod;
     }
 
-    public ModelPart plungerB()
+    public ModelPart plungerHead()
     {
-        return plungerB;
+        return plungerHead;
     }
 }

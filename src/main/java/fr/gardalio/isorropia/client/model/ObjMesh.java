@@ -81,12 +81,12 @@ public final class ObjMesh
             int triangles = 0;
             // The bounds start at the extremes so the first vertex sets both ends; a group with no
             // faces prints them unchanged.
-            float mnX = Float.MAX_VALUE;
-            float mxX = -Float.MAX_VALUE;
-            float mnY = Float.MAX_VALUE;
-            float mxY = -Float.MAX_VALUE;
-            float mnZ = Float.MAX_VALUE;
-            float mxZ = -Float.MAX_VALUE;
+            float minX = Float.MAX_VALUE;
+            float maxX = -Float.MAX_VALUE;
+            float minY = Float.MAX_VALUE;
+            float maxY = -Float.MAX_VALUE;
+            float minZ = Float.MAX_VALUE;
+            float maxZ = -Float.MAX_VALUE;
             for (Face face : faces)
             {
                 corners += face.corners().size();
@@ -101,19 +101,19 @@ public final class ObjMesh
                 }
                 for (Vertex vertex : face.corners())
                 {
-                    mnX = Math.min(mnX, vertex.x());
-                    mxX = Math.max(mxX, vertex.x());
-                    mnY = Math.min(mnY, vertex.y());
-                    mxY = Math.max(mxY, vertex.y());
-                    mnZ = Math.min(mnZ, vertex.z());
-                    mxZ = Math.max(mxZ, vertex.z());
+                    minX = Math.min(minX, vertex.x());
+                    maxX = Math.max(maxX, vertex.x());
+                    minY = Math.min(minY, vertex.y());
+                    maxY = Math.max(maxY, vertex.y());
+                    minZ = Math.min(minZ, vertex.z());
+                    maxZ = Math.max(maxZ, vertex.z());
                 }
             }
             // Each line starts with a newline, so the result begins with one and is empty when
             // there are no groups.
             out.append(String.format(
                     "%n%-12s faces=%d quad=%d tri=%d x[%.2f,%.2f] y[%.2f,%.2f] z[%.2f,%.2f]",
-                    name, faces.size(), quads, triangles, mnX, mxX, mnY, mxY, mnZ, mxZ));
+                    name, faces.size(), quads, triangles, minX, maxX, minY, maxY, minZ, maxZ));
         }
         return out.toString();
     }
@@ -134,32 +134,32 @@ public final class ObjMesh
             while ((line = reader.readLine()) != null)
             {
                 // A blank line splits to one empty token, which falls to the default branch.
-                String[] p = line.trim().split("\\s+");
-                if (p.length == 0)
+                String[] tokens = line.trim().split("\\s+");
+                if (tokens.length == 0)
                 {
                     continue;
                 }
                 // Comments, materials, smoothing and any other keyword are ignored.
-                switch (p[0])
+                switch (tokens[0])
                 {
                     // A short line throws ArrayIndexOutOfBoundsException and a bad number throws
                     // NumberFormatException; both end the read through the catch below.
-                    case "v" -> positions.add(new Vector3f(Float.parseFloat(p[1]),
-                            Float.parseFloat(p[2]), Float.parseFloat(p[3])));
-                    case "vt" -> uvs.add(new float[]{Float.parseFloat(p[1]), Float.parseFloat(p[2])});
-                    case "vn" -> normals.add(new Vector3f(Float.parseFloat(p[1]),
-                            Float.parseFloat(p[2]), Float.parseFloat(p[3])));
+                    case "v" -> positions.add(new Vector3f(Float.parseFloat(tokens[1]),
+                            Float.parseFloat(tokens[2]), Float.parseFloat(tokens[3])));
+                    case "vt" -> uvs.add(new float[]{Float.parseFloat(tokens[1]), Float.parseFloat(tokens[2])});
+                    case "vn" -> normals.add(new Vector3f(Float.parseFloat(tokens[1]),
+                            Float.parseFloat(tokens[2]), Float.parseFloat(tokens[3])));
                     case "g", "o" ->
                     {
                         // Only the first name is used, so "g a b" files under "a". A bare g or o
                         // goes back to "default".
-                        current = p.length > 1 ? p[1] : "default";
+                        current = tokens.length > 1 ? tokens[1] : "default";
                         // Creates the group even if no face follows, so it still appears in
                         // groupNames with zero faces.
                         groups.computeIfAbsent(current, k -> new ArrayList<>());
                     }
                     case "f" -> groups.computeIfAbsent(current, k -> new ArrayList<>())
-                            .add(face(p, positions, uvs, normals));
+                            .add(face(tokens, positions, uvs, normals));
                     default ->
                     {
                     }
@@ -176,13 +176,13 @@ public final class ObjMesh
         return new ObjMesh(groups);
     }
 
-    private static Face face(String[] p, List<Vector3f> positions, List<float[]> uvs, List<Vector3f> normals)
+    private static Face face(String[] tokens, List<Vector3f> positions, List<float[]> uvs, List<Vector3f> normals)
     {
-        List<Vertex> corners = new ArrayList<>(p.length - 1);
-        for (int i = 1; i < p.length; i++)
+        List<Vertex> corners = new ArrayList<>(tokens.length - 1);
+        for (int i = 1; i < tokens.length; i++)
         {
             // Handles v, v/vt, v//vn and v/vt/vn; the empty middle of v//vn takes the default UV.
-            String[] parts = p[i].split("/");
+            String[] parts = tokens[i].split("/");
             Vector3f at = positions.get(resolve(parts[0], positions.size()));
             float[] uv = parts.length > 1 && !parts[1].isEmpty()
                     ? uvs.get(resolve(parts[1], uvs.size()))

@@ -105,16 +105,16 @@ public final class LiquefactionFocus {
     private static FocusActionResult tick(FocusActionContext context, VisAction action) {
         HitResult hit = context.authoritativeHit();
         // A dead living entity falls through to the item check and otherwise passes.
-        if (hit instanceof EntityHitResult entities) {
-            if (entities.getEntity() instanceof LivingEntity living && living.isAlive())
+        if (hit instanceof EntityHitResult entityHit) {
+            if (entityHit.getEntity() instanceof LivingEntity living && living.isAlive())
                 return burn(context, action, living);
-            return entities.getEntity() instanceof ItemEntity item ? smeltDrop(context, action, item)
+            return entityHit.getEntity() instanceof ItemEntity item ? smeltDrop(context, action, item)
                     : FocusActionResult.PASS;
         }
         // A dropped item in the line of sight takes precedence over the aimed block.
         var pointed = pointedDrop(context);
         if (pointed != null) return smeltDrop(context, action, pointed);
-        return hit instanceof BlockHitResult block ? tickBlock(context, action, block.getBlockPos())
+        return hit instanceof BlockHitResult blockHit ? tickBlock(context, action, blockHit.getBlockPos())
                 : FocusActionResult.PASS;
     }
 
@@ -237,9 +237,9 @@ public final class LiquefactionFocus {
             case AIR -> level.removeBlock(pos, false);
             // In the Nether, water boils off: the block is simply removed.
             case WATER -> level.setBlock(pos, level.dimension() == Level.NETHER
-                    ? Blocks.AIR.defaultBlockState() : Blocks.WATER.defaultBlockState(), 3);
-            case LAVA -> level.setBlock(pos, Blocks.LAVA.defaultBlockState(), 3);
-            case DIRT -> level.setBlock(pos, Blocks.DIRT.defaultBlockState(), 3);
+                    ? Blocks.AIR.defaultBlockState() : Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
+            case LAVA -> level.setBlock(pos, Blocks.LAVA.defaultBlockState(), Block.UPDATE_ALL);
+            case DIRT -> level.setBlock(pos, Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
             case EXPLODE -> {
                 level.removeBlock(pos, false);
                 // The TNT spawns at the block's bottom centre with the player as its owner.
@@ -248,7 +248,7 @@ public final class LiquefactionFocus {
             }
             case NONE -> {
                 if (smeltable) smeltBlock(level, context, pos, stack, state);
-                else if (burnable) level.setBlock(pos, BaseFireBlock.getState(level, pos), 3);
+                else if (burnable) level.setBlock(pos, BaseFireBlock.getState(level, pos), Block.UPDATE_ALL);
             }
         }
     }
@@ -266,7 +266,7 @@ public final class LiquefactionFocus {
         ItemStack result = smelted.copy();
         // A block result replaces the block in place. Any other result is dropped as an item and
         // leaves air.
-        if (result.getItem() instanceof BlockItem block) level.setBlock(pos, block.getBlock().defaultBlockState(), 3);
+        if (result.getItem() instanceof BlockItem block) level.setBlock(pos, block.getBlock().defaultBlockState(), Block.UPDATE_ALL);
         else {
             level.removeBlock(pos, false);
             Block.popResource(level, pos, result);

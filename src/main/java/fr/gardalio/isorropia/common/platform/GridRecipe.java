@@ -34,16 +34,16 @@ public abstract class GridRecipe extends CustomRecipe {
      * The view reads through to the input on every call rather than copying it. Valid indices run
      * from 0 to size() - 1.
      */
-    private static Grid grid(CraftingInput container) {
+    private static Grid grid(CraftingInput input) {
         return new Grid() {
             @Override
             public int size() {
-                return container.size();
+                return input.size();
             }
 
             @Override
             public ItemStack get(int index) {
-                return container.getItem(index);
+                return input.getItem(index);
             }
         };
     }

@@ -131,7 +131,7 @@ public class TileEtherealShard extends BlockEntity {
         return ticks + partial;
     }
 
-    public Map<AspectId, Integer> capacity() {
+    public Map<AspectId, Integer> storedAspects() {
         return stored;
     }
 

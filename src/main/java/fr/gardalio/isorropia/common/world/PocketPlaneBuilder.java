@@ -62,28 +62,28 @@ public final class PocketPlaneBuilder {
                 .toList();
 
         // Outside in: one extra shell just inside the void wall per present aspect.
-        int pos = 0;
-        // pos counts the shells placed so far, so each shell added here lies one block further in
+        int shells = 0;
+        // shells counts those placed so far, so each shell added here lies one block further in
         // than the last. With every check true, the innermost shell is at radius - 5.
         if (has(aspects, "alienis")) {
-            pos++;
-            shell(level, anchor, radius - pos, BlocksIS.VOID.get().defaultBlockState());
+            shells++;
+            shell(level, anchor, radius - shells, BlocksIS.VOID.get().defaultBlockState());
         }
         if (has(aspects, "tenebrae")) {
-            pos++;
-            shell(level, anchor, radius - pos, Blocks.DIRT.defaultBlockState());
+            shells++;
+            shell(level, anchor, radius - shells, Blocks.DIRT.defaultBlockState());
         }
         if (has(aspects, "terra")) {
-            pos++;
-            shell(level, anchor, radius - pos, Blocks.STONE.defaultBlockState());
+            shells++;
+            shell(level, anchor, radius - shells, Blocks.STONE.defaultBlockState());
         }
         if (has(aspects, "vitreus")) {
-            pos++;
-            shell(level, anchor, radius - pos, Blocks.GLASS.defaultBlockState());
+            shells++;
+            shell(level, anchor, radius - shells, Blocks.GLASS.defaultBlockState());
         }
         if (has(aspects, "gelum")) {
-            pos++;
-            shell(level, anchor, radius - pos, Blocks.PACKED_ICE.defaultBlockState());
+            shells++;
+            shell(level, anchor, radius - shells, Blocks.PACKED_ICE.defaultBlockState());
         }
         // The void wall itself is at the full radius, one block outside the first inner shell.
         shell(level, anchor, radius, BlocksIS.VOID.get().defaultBlockState());

@@ -52,7 +52,7 @@ public final class PocketPlaneTerrain {
 	 * down. Every layer fills from the sphere bottom up to its own top, so later layers overwrite
 	 * the lower part of earlier ones, and the order of these blocks sets the strata.
 	 */
-	public static void drawLayers(ServerLevel world, int radius, BlockPos pos, Map<AspectId, Integer> essentia, boolean decorate) {
+	public static void drawLayers(ServerLevel world, int radius, BlockPos pos, Map<AspectId, Integer> essentia, boolean cold) {
 		int yCursor = pos.getY();
 		boolean drawn = false;
 		int noise = calcNoise(essentia);
@@ -63,54 +63,54 @@ public final class PocketPlaneTerrain {
 		if (amount(essentia, "gelum") > 0) {
 			// Ice is drawn flat and with life 0, so it gets no vegetation or animals from the life
 			// score.
-			drawLayer(world, radius, pos, Blocks.PACKED_ICE.defaultBlockState(), yCursor, 0, decorate, 0, essentia);
+			drawLayer(world, radius, pos, Blocks.PACKED_ICE.defaultBlockState(), yCursor, 0, cold, 0, essentia);
 			yCursor -= fastFloor(aspectFraction(essentia, "gelum") * radius);
 			drawn = true;
 		}
 		if (amount(essentia, "aqua") > 0) {
-			drawLayer(world, radius, pos, Blocks.WATER.defaultBlockState(), yCursor, 0, decorate, life, essentia);
+			drawLayer(world, radius, pos, Blocks.WATER.defaultBlockState(), yCursor, 0, cold, life, essentia);
 			// Water lowers the cursor by only two thirds of its share: radius 30 with 50% aqua
 			// drops 10 blocks, not 15.
 			yCursor -= fastFloor((aspectFraction(essentia, "aqua") * radius) / 1.5D);
 			drawn = true;
 		}
 		if (amount(essentia, "vitium") > 0) {
-			drawLayer(world, radius, pos, tc("tainted_soil"), yCursor, noise, decorate, life, essentia);
+			drawLayer(world, radius, pos, tc("tainted_soil"), yCursor, noise, cold, life, essentia);
 			yCursor -= fastFloor(aspectFraction(essentia, "vitium") * radius);
 			drawn = true;
 		}
 		if (amount(essentia, "pannus") > 0) {
-			drawLayer(world, radius, pos, Blocks.WHITE_WOOL.defaultBlockState(), yCursor, noise, decorate, 0, essentia);
+			drawLayer(world, radius, pos, Blocks.WHITE_WOOL.defaultBlockState(), yCursor, noise, cold, 0, essentia);
 			yCursor -= fastFloor(aspectFraction(essentia, "pannus") * radius);
 			drawn = true;
 		}
 		if (amount(essentia, "corpus") > 0) {
-			drawLayer(world, radius, pos, tc("tainted_flesh"), yCursor, noise, decorate, 0, essentia);
+			drawLayer(world, radius, pos, tc("tainted_flesh"), yCursor, noise, cold, 0, essentia);
 			yCursor -= fastFloor(aspectFraction(essentia, "corpus") * radius);
 			drawn = true;
 		}
 		if (amount(essentia, "terra") > 0) {
-			drawLayer(world, radius, pos, Blocks.DIRT.defaultBlockState(), yCursor, noise, decorate, life, essentia);
+			drawLayer(world, radius, pos, Blocks.DIRT.defaultBlockState(), yCursor, noise, cold, life, essentia);
 			// Stone or cobble starts 5 blocks under the dirt top, leaving 5 dirt blocks above it.
 			// A tie between ordo and perditio picks stone.
-			drawLayer(world, radius, pos, (amount(essentia, "ordo") >= amount(essentia, "perditio")) ? Blocks.STONE.defaultBlockState() : Blocks.COBBLESTONE.defaultBlockState(), yCursor - 5, noise, decorate, 0, essentia);
+			drawLayer(world, radius, pos, (amount(essentia, "ordo") >= amount(essentia, "perditio")) ? Blocks.STONE.defaultBlockState() : Blocks.COBBLESTONE.defaultBlockState(), yCursor - 5, noise, cold, 0, essentia);
 			yCursor -= fastFloor(aspectFraction(essentia, "terra") * radius);
 			drawn = true;
 		}
 		if (amount(essentia, "ignis") > 0) {
-			drawLayer(world, radius, pos, Blocks.NETHERRACK.defaultBlockState(), yCursor, noise, decorate, 0, essentia);
+			drawLayer(world, radius, pos, Blocks.NETHERRACK.defaultBlockState(), yCursor, noise, cold, 0, essentia);
 			yCursor -= fastFloor(aspectFraction(essentia, "ignis") * radius);
 			drawn = true;
 		}
 		if (amount(essentia, "tutamen") > 0) {
-			drawLayer(world, radius, pos, Blocks.OBSIDIAN.defaultBlockState(), yCursor, noise, decorate, 0, essentia);
+			drawLayer(world, radius, pos, Blocks.OBSIDIAN.defaultBlockState(), yCursor, noise, cold, 0, essentia);
 			yCursor -= fastFloor(aspectFraction(essentia, "tutamen") * radius);
 			drawn = true;
 		}
 		// Dust is drawn only when none of the aspects above is present, including an empty or all
 		// non-positive map.
 		if (!drawn) {
-			drawLayer(world, radius, pos, BlocksIS.DUST.get().defaultBlockState(), yCursor, noise, decorate, life, essentia);
+			drawLayer(world, radius, pos, BlocksIS.DUST.get().defaultBlockState(), yCursor, noise, cold, life, essentia);
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class PocketPlaneTerrain {
 	 * d² terms cancel, so top and bottom both reduce to r²-x²-z². For example, r=10, x=6, z=0
 	 * gives sqrt 8, so the column runs from pos.getY()-8 to layerY.
 	 */
-	public static void drawLayer(ServerLevel world, int radius, BlockPos pos, BlockState blockToSpawn, int layerY, int magnitude, boolean decorate, int life, Map<AspectId, Integer> essentia) {
+	public static void drawLayer(ServerLevel world, int radius, BlockPos pos, BlockState blockToSpawn, int layerY, int magnitude, boolean cold, int life, Map<AspectId, Integer> essentia) {
 		RandomSource rand = world.getRandom();
 		double[] noise = null;
 		if (magnitude != 0) {
@@ -129,12 +129,12 @@ public final class PocketPlaneTerrain {
 		int diameter = 2 * radius;
 		for (int x = -radius; x <= radius; ++x) {
 			for (int z = -radius; z <= radius; ++z) {
-				int Randomized = 0;
+				int noiseOffset = 0;
 				// Noise holds 2r×2r values while the loops cover 2r+1 per axis; indices past the
 				// array get offset 0.
 				int noiseIdx = (x + radius) + ((z + radius) * diameter);
 				if ((magnitude != 0) && (noise != null) && (noiseIdx >= 0) && (noiseIdx < noise.length)) {
-					Randomized = (int) (noise[noiseIdx] / 8.0D);
+					noiseOffset = (int) (noise[noiseIdx] / 8.0D);
 				}
 				int upperBound = -layerY + pos.getY();
 				double top = (upperBound * upperBound) - (((x * x) + (z * z) + (upperBound * upperBound)) - (radius * radius));
@@ -146,19 +146,19 @@ public final class PocketPlaneTerrain {
 				int bottomY = bottomBound + (int) Math.sqrt(bottom);
 
 				// Keeps the noisy top at or below the sphere surface, pos.getY()+sqrt(r²-x²-z²).
-				if (Randomized > topY) { Randomized = topY; }
+				if (noiseOffset > topY) { noiseOffset = topY; }
 
-				if (Randomized != -bottomY) {
-					for (int y = -bottomY; y <= Randomized; ++y) {
+				if (noiseOffset != -bottomY) {
+					for (int y = -bottomY; y <= noiseOffset; ++y) {
 						// Strict comparison: nothing is written at the lowest build height itself.
 						if (layerY + y > world.getMinBuildHeight()) {
 							int xx = x + pos.getX();
 							int yy = y + layerY;
 							int zz = z + pos.getZ();
 
-							if (y == Randomized) {
+							if (y == noiseOffset) {
 								setFast(world, xx, yy, zz, blockToSpawn);
-								decorate(world, xx, yy, zz, blockToSpawn, life, decorate, essentia);
+								decorate(world, xx, yy, zz, blockToSpawn, life, cold, essentia);
 							} else {
 								setFast(world, xx, yy, zz, blockToSpawn);
 							}
@@ -436,77 +436,77 @@ public final class PocketPlaneTerrain {
 	}
 
 	/**
-	 * Runs only on the top block of each layer column. With decorate set, water tops become ice
+	 * Runs only on the top block of each layer column. With cold set, water tops become ice
 	 * and solid tops get one snow layer. The extras after the first branch apply whatever the
 	 * block type.
 	 */
-	private static void decorate(ServerLevel world, int x, int y, int z, BlockState bs, int lif, boolean decorate, Map<AspectId, Integer> essentia) {
-		RandomSource Random = world.getRandom();
+	private static void decorate(ServerLevel world, int x, int y, int z, BlockState bs, int life, boolean cold, Map<AspectId, Integer> essentia) {
+		RandomSource random = world.getRandom();
 		boolean airAbove = world.getBlockState(new BlockPos(x, y + 1, z)).isAir();
 
 		if (bs.is(Blocks.WATER)) {
-			if (decorate) {
+			if (cold) {
 				setFast(world, x, y, z, Blocks.ICE.defaultBlockState());
 			} else {
 				setFast(world, x, y, z, Blocks.WATER.defaultBlockState());
 				// living sea spawn
-				if (((lif > 40) || (amount(essentia, "bestia") > 0)) && (Random.nextInt(100) > 98) && (creatures < MAX_CREATURES)) {
+				if (((life > 40) || (amount(essentia, "bestia") > 0)) && (random.nextInt(100) > 98) && (creatures < MAX_CREATURES)) {
 					spawn(world, EntityType.SQUID, x, y, z);
 				}
-				if ((lif > 0) && (Random.nextInt(100) > 98)) {
+				if ((life > 0) && (random.nextInt(100) > 98)) {
 					setFast(world, x, y + 1, z, Blocks.LILY_PAD.defaultBlockState());
 				}
 			}
-		} else if (bs.is(Blocks.DIRT) && (lif > 0) && airAbove) {
+		} else if (bs.is(Blocks.DIRT) && (life > 0) && airAbove) {
 			setFast(world, x, y, z, Blocks.GRASS_BLOCK.defaultBlockState());
 			// Below life 10 the grass just placed is reverted, so the dirt stays bare.
-			if (lif >= 10) {
+			if (life >= 10) {
 				// A roll is only taken when its gate passes: crops 2%, then saplings 2%, then
 				// plants 5%.
-				if (((lif >= 20) || (amount(essentia, "messis") > 0) || (amount(essentia, "meto") > 0)) && Random.nextInt(100) > 97) {
-					crop(world, Random, x, y, z);
-				} else if (((lif >= 15) || (amount(essentia, "arbor") > 0)) && Random.nextInt(100) > 97) {
-					sapling(world, Random, x, y, z, essentia);
-				} else if (((lif >= 10) || (amount(essentia, "herba") > 0)) && Random.nextInt(100) > 94) {
+				if (((life >= 20) || (amount(essentia, "messis") > 0) || (amount(essentia, "meto") > 0)) && random.nextInt(100) > 97) {
+					crop(world, random, x, y, z);
+				} else if (((life >= 15) || (amount(essentia, "arbor") > 0)) && random.nextInt(100) > 97) {
+					sapling(world, random, x, y, z, essentia);
+				} else if (((life >= 10) || (amount(essentia, "herba") > 0)) && random.nextInt(100) > 94) {
 					// Values 0–15 index the nine flowers modulo 9, so the first seven are twice as
 					// likely. 16 gives a dead bush and 17 short grass.
-					int rand = Random.nextInt(18);
-					if (rand <= 15) {
-						setFast(world, x, y + 1, z, FLOWERS[rand % FLOWERS.length]);
+					int roll = random.nextInt(18);
+					if (roll <= 15) {
+						setFast(world, x, y + 1, z, FLOWERS[roll % FLOWERS.length]);
 					} else {
-						setFast(world, x, y + 1, z, (rand == 16) ? Blocks.DEAD_BUSH.defaultBlockState() : Blocks.SHORT_GRASS.defaultBlockState());
+						setFast(world, x, y + 1, z, (roll == 16) ? Blocks.DEAD_BUSH.defaultBlockState() : Blocks.SHORT_GRASS.defaultBlockState());
 					}
 				}
 			} else {
 				setFast(world, x, y, z, bs);
 			}
 
-		} else if (bs.is(Blocks.SAND) && (lif > 10)) {
-			if ((lif >= 20) && Random.nextInt(100) > 98) {
+		} else if (bs.is(Blocks.SAND) && (life > 10)) {
+			if ((life >= 20) && random.nextInt(100) > 98) {
 				setFast(world, x, y + 1, z, tc("cinderpearl"));
-			} else if (Random.nextInt(100) > 97) {
+			} else if (random.nextInt(100) > 97) {
 				setFast(world, x, y + 1, z, Blocks.CACTUS.defaultBlockState());
 			}
 		}
 
-		if ((amount(essentia, "alienis") > 0) && Random.nextInt(200) > 198) {
+		if ((amount(essentia, "alienis") > 0) && random.nextInt(200) > 198) {
 			setFast(world, x, y, z, tc("obsidian_tile"));
 			setFast(world, x, y + 1, z, tc("obsidian_totem"));
 			setFast(world, x, y + 2, z, tc("obsidian_totem"));
 			setFast(world, x, y + 3, z, tc("obsidian_totem"));
 		}
 
-		if ((amount(essentia, "fabrico") > 0) && Random.nextInt(200) > 198) {
+		if ((amount(essentia, "fabrico") > 0) && random.nextInt(200) > 198) {
 			setFast(world, x, y + 1, z, tc("arcane_pedestal"));
 		}
 
-		if ((amount(essentia, "vitium") > 0) && Random.nextInt(100) > 98) {
+		if ((amount(essentia, "vitium") > 0) && random.nextInt(100) > 98) {
 			setFast(world, x, y, z, tc("fibrous_taint"));
 		}
 
-		if (((lif >= 50) || (amount(essentia, "bestia") > 0)) && Random.nextInt(100) > 98 && (creatures < MAX_CREATURES)) {
+		if (((life >= 50) || (amount(essentia, "bestia") > 0)) && random.nextInt(100) > 98 && (creatures < MAX_CREATURES)) {
 			// Case 0 falls to the default, so cow is as likely as each other animal.
-			EntityType<? extends Entity> spawn = switch (Random.nextInt(7)) {
+			EntityType<? extends Entity> spawn = switch (random.nextInt(7)) {
 			case 1 -> EntityType.PIG;
 			case 2 -> EntityType.CHICKEN;
 			case 3 -> EntityType.SHEEP;
@@ -518,19 +518,19 @@ public final class PocketPlaneTerrain {
 			spawn(world, spawn, x, y, z);
 		}
 
-		if ((amount(essentia, "limus") > 0) && Random.nextInt(100) > 98 && (creatures < MAX_CREATURES)) {
+		if ((amount(essentia, "limus") > 0) && random.nextInt(100) > 98 && (creatures < MAX_CREATURES)) {
 			spawn(world, EntityType.SLIME, x, y, z);
 		}
 
 		// Tests the layer's block state, not what was just written, and overwrites any plant at
 		// y+1.
-		if (decorate && bs.isSolidRender(world, new BlockPos(x, y, z))) {
+		if (cold && bs.isSolidRender(world, new BlockPos(x, y, z))) {
 			setFast(world, x, y + 1, z, Blocks.SNOW.defaultBlockState().setValue(SnowLayerBlock.LAYERS, 1));
 		}
 	}
 
-	private static void crop(ServerLevel world, RandomSource Random, int x, int y, int z) {
-		switch (Random.nextInt(10)) {
+	private static void crop(ServerLevel world, RandomSource random, int x, int y, int z) {
+		switch (random.nextInt(10)) {
 		case 0:
 			setFast(world, x, y, z, Blocks.FARMLAND.defaultBlockState());
 			setFast(world, x, y + 1, z, Blocks.CARROTS.defaultBlockState());
@@ -573,23 +573,23 @@ public final class PocketPlaneTerrain {
 	 * 60% gives a vanilla sapling. 10% gives silverwood, only with praecantatio > 10 or auram > 5
 	 * and then 1 in 4. 10% gives greatwood at 1 in 3, and 20% gives nothing.
 	 */
-	private static void sapling(ServerLevel world, RandomSource Random, int x, int y, int z, Map<AspectId, Integer> essentia) {
-		switch (Random.nextInt(10)) {
+	private static void sapling(ServerLevel world, RandomSource random, int x, int y, int z, Map<AspectId, Integer> essentia) {
+		switch (random.nextInt(10)) {
 		case 0:
 		case 1:
 		case 2:
 		case 3:
 		case 4:
 		case 5:
-			setFast(world, x, y + 1, z, SAPLINGS[Random.nextInt(SAPLINGS.length)]);
+			setFast(world, x, y + 1, z, SAPLINGS[random.nextInt(SAPLINGS.length)]);
 			break;
 		case 6:
-			if (((amount(essentia, "praecantatio") > 10) || (amount(essentia, "auram") > 5)) && (Random.nextInt(4) == 0)) {
+			if (((amount(essentia, "praecantatio") > 10) || (amount(essentia, "auram") > 5)) && (random.nextInt(4) == 0)) {
 				setFast(world, x, y + 1, z, tc("silverwood_sapling"));
 			}
 			break;
 		case 7:
-			if (Random.nextInt(3) == 0) {
+			if (random.nextInt(3) == 0) {
 				setFast(world, x, y + 1, z, tc("greatwood_sapling"));
 			}
 			break;
@@ -800,11 +800,11 @@ public final class PocketPlaneTerrain {
 
 		private static double lerp(double t, double a, double b) { return a + t * (b - a); }
 
-		private static double grad(int hash, double X, double Y, double Z) {
+		private static double grad(int hash, double x, double y, double z) {
 			int h = hash & 15;
-			double u = h < 8 ? X : Y;
+			double u = h < 8 ? x : y;
 			// The low 4 hash bits pick one of 12 edge gradients; values 12–15 repeat four of them.
-			double v = h < 4 ? Y : h == 12 || h == 14 ? X : Z;
+			double v = h < 4 ? y : h == 12 || h == 14 ? x : z;
 			return ((h & 1) == 0 ? u : -u) + ((h & 2) == 0 ? v : -v);
 		}
 	}

@@ -41,8 +41,8 @@ public class RenderSyringe extends EntityRenderer<EntitySyringe> {
         // Only the tube shows the liquid; the colour is opaque RGB.
         model.body().render(pose, vc, light, OverlayTexture.NO_OVERLAY, 0xFF000000 | entity.getColor());
         model.needle().render(pose, vc, light, OverlayTexture.NO_OVERLAY);
-        model.plungerA().render(pose, vc, light, OverlayTexture.NO_OVERLAY);
-        model.plungerB().render(pose, vc, light, OverlayTexture.NO_OVERLAY);
+        model.plungerRod().render(pose, vc, light, OverlayTexture.NO_OVERLAY);
+        model.plungerHead().render(pose, vc, light, OverlayTexture.NO_OVERLAY);
         pose.popPose();
         super.render(entity, entityYaw, partialTick, pose, buffers, light);
     }

@@ -54,8 +54,8 @@ public class RenderBloodInfuser implements BlockEntityRenderer<TileBloodInfuser>
             VertexConsumer entityVc = buffers.getBuffer(RenderType.entityTranslucent(SYRINGE));
             syringe.body().render(poseStack, entityVc, light, OverlayTexture.NO_OVERLAY);
             syringe.needle().render(poseStack, entityVc, light, OverlayTexture.NO_OVERLAY);
-            syringe.plungerA().render(poseStack, entityVc, light, OverlayTexture.NO_OVERLAY);
-            syringe.plungerB().render(poseStack, entityVc, light, OverlayTexture.NO_OVERLAY);
+            syringe.plungerRod().render(poseStack, entityVc, light, OverlayTexture.NO_OVERLAY);
+            syringe.plungerHead().render(poseStack, entityVc, light, OverlayTexture.NO_OVERLAY);
             poseStack.popPose();
         }
     }

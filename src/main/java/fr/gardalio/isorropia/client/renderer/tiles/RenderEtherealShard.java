@@ -77,13 +77,13 @@ public class RenderEtherealShard implements BlockEntityRenderer<TileEtherealShar
         long g = 255;
         long b = 255;
         long total = 1;
-        for (Map.Entry<AspectId, Integer> stored : tile.capacity().entrySet()) {
+        for (Map.Entry<AspectId, Integer> stored : tile.storedAspects().entrySet()) {
             AspectDefinition aspect = AspectApi.get(stored.getKey());
             if (aspect != null) {
                 long weight = stored.getValue();
-                r += (long) (aspect.color() >> 16 & 0xFF) * weight;
-                g += (long) (aspect.color() >> 8 & 0xFF) * weight;
-                b += (long) (aspect.color() & 0xFF) * weight;
+                r += (aspect.color() >> 16 & 0xFF) * weight;
+                g += (aspect.color() >> 8 & 0xFF) * weight;
+                b += (aspect.color() & 0xFF) * weight;
                 total += weight;
             }
         }
@@ -105,8 +105,8 @@ public class RenderEtherealShard implements BlockEntityRenderer<TileEtherealShar
         float flicker = 0.925f + Mth.sin(phase / (5F + rand.nextFloat())) * 0.075f;
 
         poseStack.pushPose();
-        // 0.017453292 is π/180; the crystal bobs ±0.1 around -0.15 as it turns.
-        poseStack.translate(0.5, -0.15 + BOB * Mth.sin(rotation * 0.017453292F), 0.5);
+        // The crystal bobs ±0.1 around -0.15 as it turns.
+        poseStack.translate(0.5, -0.15 + BOB * Mth.sin(rotation * Mth.DEG_TO_RAD), 0.5);
         poseStack.mulPose(Axis.YP.rotationDegrees(rotation));
         // per-instance size, enlarged by 10%
         poseStack.scale((0.15F + rand.nextFloat() * 0.075F) * 1.1f, (0.5f + rand.nextFloat() * 0.1F) * 1.1f, (0.15F + rand.nextFloat() * 0.05F) * 1.1f);
@@ -124,8 +124,8 @@ public class RenderEtherealShard implements BlockEntityRenderer<TileEtherealShar
     }
 
     private static void renderGlyphs(TileEtherealShard tile, PoseStack poseStack, MultiBufferSource buffer, float rotation) {
-        Map<AspectId, Integer> capacity = tile.capacity();
-        if (capacity.isEmpty()) {
+        Map<AspectId, Integer> aspects = tile.storedAspects();
+        if (aspects.isEmpty()) {
             return;
         }
         // The flipbook advances one frame per degree of rotation.
@@ -136,17 +136,17 @@ public class RenderEtherealShard implements BlockEntityRenderer<TileEtherealShar
                 1 / 32F, 2 / 32F);
         VertexConsumer vc = buffer.getBuffer(ThaumcraftClientRenderApi.legacyLinearTranslucentBillboard(GLYPHS));
         // Divides the circle by every stored entry, including ones without a definition.
-        float arcStep = 2 * (float) Math.PI / capacity.size();
-        float a = rotation * 0.017453292F;
+        float arcStep = 2 * (float) Math.PI / aspects.size();
+        float a = rotation * Mth.DEG_TO_RAD;
         int i = 0;
-        for (AspectId aspectId : capacity.keySet()) {
+        for (AspectId aspectId : aspects.keySet()) {
             AspectDefinition aspect = AspectApi.get(aspectId);
             if (aspect != null) {
                 // orbit radius and height wobble with the rotation; glyphs are
                 // spread evenly around the circle and sized by the stored amount
                 float r = 0.4F + 0.1F * Mth.cos(a);
                 // The half size grows with the amount: 20 stored gives 0.2.
-                float k = 0.1f + 0.005f * tile.stored(aspectId);
+                float half = 0.1f + 0.005f * tile.stored(aspectId);
                 poseStack.pushPose();
                 // The 2a angle makes the glyphs circle twice per full turn of the rotation.
                 poseStack.translate(0.5 + r * Mth.sin(2 * a + arcStep * i),
@@ -155,10 +155,10 @@ public class RenderEtherealShard implements BlockEntityRenderer<TileEtherealShar
                 // faces the camera
                 poseStack.mulPose(Minecraft.getInstance().getEntityRenderDispatcher().cameraOrientation());
                 PoseStack.Pose pose = poseStack.last();
-                vertex(vc, pose, new Vec3(-k, -k, 0), uv.u0(), uv.v1(), aspect.color(), 0.9F);
-                vertex(vc, pose, new Vec3(k, -k, 0), uv.u1(), uv.v1(), aspect.color(), 0.9F);
-                vertex(vc, pose, new Vec3(k, k, 0), uv.u1(), uv.v0(), aspect.color(), 0.9F);
-                vertex(vc, pose, new Vec3(-k, k, 0), uv.u0(), uv.v0(), aspect.color(), 0.9F);
+                vertex(vc, pose, new Vec3(-half, -half, 0), uv.u0(), uv.v1(), aspect.color(), 0.9F);
+                vertex(vc, pose, new Vec3(half, -half, 0), uv.u1(), uv.v1(), aspect.color(), 0.9F);
+                vertex(vc, pose, new Vec3(half, half, 0), uv.u1(), uv.v0(), aspect.color(), 0.9F);
+                vertex(vc, pose, new Vec3(-half, half, 0), uv.u0(), uv.v0(), aspect.color(), 0.9F);
                 poseStack.popPose();
             }
             // Counted outside the null check, so a skipped aspect still keeps its slot and the
@@ -229,12 +229,12 @@ public class RenderEtherealShard implements BlockEntityRenderer<TileEtherealShar
         // Scrolls with time; now counts 30 ms units and is wrapped at Short.MAX_VALUE.
         double offset = length * (1 - t) * 8 - now % Short.MAX_VALUE / 5F;
         // The block-centre coordinates mod 16 give each shard its own wobble phase.
-        double along = (center.z % 16 + offset) / 4F;
-        double across = (center.x % 16 + offset) / 3F;
-        double vertical = (center.y % 16 + offset) / 2F;
-        double x = Mth.sin((float) along) * 0.5f * weight;
-        double y = Mth.sin((float) across) * 0.5f * weight;
-        double z = Mth.sin((float) vertical) * 0.5f * weight;
+        double phaseX = (center.z % 16 + offset) / 4F;
+        double phaseY = (center.x % 16 + offset) / 3F;
+        double phaseZ = (center.y % 16 + offset) / 2F;
+        double x = Mth.sin((float) phaseX) * 0.5f * weight;
+        double y = Mth.sin((float) phaseY) * 0.5f * weight;
+        double z = Mth.sin((float) phaseZ) * 0.5f * weight;
         return new RibbonPoint(start.add((delta.x + x) * t, (delta.y + y) * t, (delta.z + z) * t),
                 length * (1 - t) + now * 0.02F, weight);
     }
@@ -249,7 +249,7 @@ public class RenderEtherealShard implements BlockEntityRenderer<TileEtherealShar
 
     private static void vertex(VertexConsumer vc, PoseStack.Pose pose, Vec3 at, float u, float v, int rgb, float alpha) {
         RenderColors.vertex(vc, pose, (float) at.x, (float) at.y, (float) at.z, u, v, OverlayTexture.NO_OVERLAY,
-                0xF000F0, rgb >> 16 & 0xFF, rgb >> 8 & 0xFF, rgb & 0xFF, Math.round(255F * alpha),
+                LightTexture.FULL_BRIGHT, rgb >> 16 & 0xFF, rgb >> 8 & 0xFF, rgb & 0xFF, Math.round(255F * alpha),
                 0, 0, 1);
     }
 

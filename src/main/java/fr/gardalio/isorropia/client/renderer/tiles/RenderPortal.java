@@ -13,6 +13,7 @@ import fr.gardalio.isorropia.common.tiles.TilePortal;
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -67,8 +68,8 @@ public class RenderPortal implements BlockEntityRenderer<TilePortal>
 		// tick rate or pause.
 		int frame = (int) ((System.nanoTime() / 50_000_000L) % FRAMES);
 		// Picks one 1/16 strip of the sheet; for example, frame 3 spans 0.1875 to 0.25.
-		float v0 = frame / (float) FRAMES;
-		float v1 = (frame + 1.f) / (float) FRAMES;
+		float u0 = frame / (float) FRAMES;
+		float u1 = (frame + 1.f) / (float) FRAMES;
 
 		BlockPos pos = portal.getBlockPos();
 		// Flags are 1 when a portal block lies on either side along that axis.
@@ -87,7 +88,7 @@ public class RenderPortal implements BlockEntityRenderer<TilePortal>
 		if (x == z) stack.mulPose(minecraft.getEntityRenderDispatcher().cameraOrientation());
 		else if (z != 0) stack.mulPose(Axis.YP.rotationDegrees(90.f));
 
-		quad(buffer, stack.last(), width, height, color, v0, v1);
+		quad(buffer, stack.last(), width, height, color, u0, u1);
 		stack.popPose();
 	}
 
@@ -107,24 +108,24 @@ public class RenderPortal implements BlockEntityRenderer<TilePortal>
 		return 0x80801A;
 	}
 
-	private static void quad(VertexConsumer consumer, PoseStack.Pose pose, float width, float height, int colour, float v0, float v1)
+	private static void quad(VertexConsumer consumer, PoseStack.Pose pose, float width, float height, int colour, float u0, float u1)
 	{
 		final int r = colour >> 16 & 0xFF;
 		final int g = colour >> 8 & 0xFF;
-		final int blue = colour & 0xFF;
+		final int b = colour & 0xFF;
 
 		// The frame bounds go into the u coordinate, so the animation strips run along the
 		// texture's u axis.
-		vertex(consumer, pose, -width, -height, r, g, blue, v0, 1.f);
-		vertex(consumer, pose, -width,  height, r, g, blue, v1, 1.f);
-		vertex(consumer, pose,  width,  height, r, g, blue, v1, 0.f);
-		vertex(consumer, pose,  width, -height, r, g, blue, v0, 0.f);
+		vertex(consumer, pose, -width, -height, r, g, b, u0, 1.f);
+		vertex(consumer, pose, -width,  height, r, g, b, u1, 1.f);
+		vertex(consumer, pose,  width,  height, r, g, b, u1, 0.f);
+		vertex(consumer, pose,  width, -height, r, g, b, u0, 0.f);
 	}
 
-	private static void vertex(VertexConsumer consumer, PoseStack.Pose pose, float x, float y, int r, int g, int blue, float u, float v)
+	private static void vertex(VertexConsumer consumer, PoseStack.Pose pose, float x, float y, int r, int g, int b, float u, float v)
 	{
-		// 0xF000F0 is full-bright packed light, so the vortex ignores world lighting. Alpha is
+		// Full-bright packed light, so the vortex ignores world lighting. Alpha is
 		// always opaque.
-		RenderColors.vertex(consumer, pose, x, y, 0.f, u, v, OverlayTexture.NO_OVERLAY, 0xF000F0, r, g, blue, 255, 0.f, 0.f, 1.f);
+		RenderColors.vertex(consumer, pose, x, y, 0.f, u, v, OverlayTexture.NO_OVERLAY, LightTexture.FULL_BRIGHT, r, g, b, 255, 0.f, 0.f, 1.f);
 	}
 }

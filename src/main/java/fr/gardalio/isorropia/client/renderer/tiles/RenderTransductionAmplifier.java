@@ -56,8 +56,8 @@ public class RenderTransductionAmplifier implements BlockEntityRenderer<TileTran
 		int status = amplifier.status();
 		// Count is clamped to 0–50, so scale is at most 50/137 ≈ 0.365 blocks of piston travel.
 		// Extension is at most about 0.91.
-		int capacity = Math.min( 50, Math.max( 0, amplifier.count() ) );
-		float scale = capacity / 137.f;
+		int count = Math.min( 50, Math.max( 0, amplifier.count() ) );
+		float scale = count / 137.f;
 		float extension = scale * 2.5f;
 		// Only the RGB bytes are used. The alpha byte is ignored.
 		int colour = switch ( status )

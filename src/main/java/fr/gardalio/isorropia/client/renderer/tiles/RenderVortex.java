@@ -19,6 +19,7 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -87,7 +88,7 @@ public class RenderVortex implements BlockEntityRenderer<TileVortex> {
             // pace.
             if (aspect == null) continue;
             // Each aspect pulses and rotates at its own pace.
-            final float approx = 0.2F + (Mth.sin(player.tickCount / (14F - i)) * 0.25F + 0.5F) * (entry.getValue() / 50F);
+            final float size = 0.2F + (Mth.sin(player.tickCount / (14F - i)) * 0.25F + 0.5F) * (entry.getValue() / 50F);
             // In 5 ms units, aspect 0 turns once every 25 s, and each later aspect takes 2.5 s
             // longer.
             final long period = 5000L + (500L * i);
@@ -97,16 +98,16 @@ public class RenderVortex implements BlockEntityRenderer<TileVortex> {
             final boolean additive = aspect.blendMode() == AspectBlendMode.ADDITIVE;
             // This value is passed as the quad's alpha. With four additive aspects at distance 0
             // it is 1/2 = 0.5. Non-additive values above 1 saturate in quad().
-            final float scale = alphaFactor * (additive ? 1F : 1.5F) / Math.max(1F, total / 2F);
+            final float alpha = alphaFactor * (additive ? 1F : 1.5F) / Math.max(1F, total / 2F);
             emitStrip(pose,
                     additive ? buffers.getBuffer(ThaumcraftClientRenderApi.legacyLinearAdditiveBillboard(NODES))
                             : buffers.getBuffer(ThaumcraftClientRenderApi.legacyLinearTranslucentBillboard(NODES)),
                     staticFrame,
                     0, // aspect quads use row 0 of the node atlas
-                    approx,
+                    size,
                     rotation,
                     aspect.color(),
-                    scale);
+                    alpha);
             i++;
         }
 
@@ -115,11 +116,11 @@ public class RenderVortex implements BlockEntityRenderer<TileVortex> {
         // Not collapsing: the core grows from 0 at count 0 to 0.5 at count 50. Collapsing: count
         // 10 gives 0.5 × (1 − 10/25) = 0.3, and count 25 or more gives 0.
         if (count < 50 && !collapsing) {
-            bloom = 0.5F * count / 50F;
+            bloom = CORE_RADIUS * count / 50F;
         } else if (collapsing) {
-            bloom = 0.5F * (1F - Math.min(25, count) / 25F);
+            bloom = CORE_RADIUS * (1F - Math.min(25, count) / 25F);
         } else {
-            bloom = 0.5F;
+            bloom = CORE_RADIUS;
         }
 
         // A full vortex (all beams and count at least 50) draws row 2 of the node atlas instead of
@@ -164,6 +165,6 @@ public class RenderVortex implements BlockEntityRenderer<TileVortex> {
 
     private static void vertex(final VertexConsumer consumer, final PoseStack.Pose entry, final float x, final float y, final int r, final int g, final int b, final int a, final float u, final float v) {
         // Full-bright, with the normal along +z, toward the viewer after the camera rotation.
-        RenderColors.vertex(consumer, entry, x, y, 0F, u, v, OverlayTexture.NO_OVERLAY, 0xF000F0, r, g, b, a, 0F, 0F, 1F);
+        RenderColors.vertex(consumer, entry, x, y, 0F, u, v, OverlayTexture.NO_OVERLAY, LightTexture.FULL_BRIGHT, r, g, b, a, 0F, 0F, 1F);
     }
 }

@@ -37,14 +37,14 @@ public final class HorizonsData {
 		self(generator, name, disabled());
 	}
 
-	private static net.minecraft.resources.ResourceLocation path(String name, String folder) {
+	private static ResourceLocation path(String name, String folder) {
 		// A name without a namespace parses under "minecraft". A name with invalid characters
 		// throws.
-		var str = net.minecraft.resources.ResourceLocation.parse(name);
+		var id = ResourceLocation.parse(name);
 		// Example: "isorropia:ore_pig" in "creature_infusions" becomes
 		// isorropia:isorropia/creature_infusions/ore_pig.
-		return net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(str.getNamespace(),
-				"isorropia/" + folder + "/" + str.getPath());
+		return ResourceLocation.fromNamespaceAndPath(id.getNamespace(),
+				"isorropia/" + folder + "/" + id.getPath());
 	}
 
 	private static JsonObject disabled() {
