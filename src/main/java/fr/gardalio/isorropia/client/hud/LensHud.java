@@ -58,7 +58,7 @@ public final class LensHud {
     /**
      * A lens counts as fitted in either slot. Lenses are compared by reference, not by equals.
      */
-    private static boolean fitted(ItemStack goggles, fr.gardalio.isorropia.common.lenses.Lens lens) {
+    private static boolean fitted(ItemStack goggles, Lens lens) {
         return Lens.read(goggles, Lens.Slot.LEFT) == lens || Lens.read(goggles, Lens.Slot.RIGHT) == lens;
     }
 

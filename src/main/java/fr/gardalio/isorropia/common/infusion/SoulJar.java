@@ -16,7 +16,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 /**
@@ -46,7 +45,7 @@ public final class SoulJar {
         if (player.level().isClientSide || !target.isAlive() || target instanceof Player) {
             return false;
         }
-        ItemStack jar = new ItemStack((ItemLike) ItemsIS.JAR_SOUL.get());
+        ItemStack jar = new ItemStack(ItemsIS.JAR_SOUL.get());
         CompoundTag entityTag = new CompoundTag();
         // The entity is saved before it is discarded below, so the jar holds its state at the
         // moment of capture. One that cannot be saved, such as a rider, is not captured.
@@ -80,7 +79,7 @@ public final class SoulJar {
         Item emptyJar = ThaumcraftContent.item("warded_jar");
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             ItemStack stack = player.getInventory().getItem(slot);
-            if (stack.is(emptyJar) || stack.is((Item) ItemsIS.JAR_SOUL.get()) && !holdsCreature(stack)) {
+            if (stack.is(emptyJar) || stack.is(ItemsIS.JAR_SOUL.get()) && !holdsCreature(stack)) {
                 return slot;
             }
         }

@@ -60,7 +60,7 @@ public final class ItemsIS {
     public static final DeferredItem<Item> LENS_ENVY = ITEMS.registerSimpleItem("lens_envy");
 
     /** Named after the soul jar block: a filled one renames itself after its creature. */
-    public static final DeferredItem<ItemJarSoul> JAR_SOUL = ITEMS.registerItem("jar_soul", p -> new ItemJarSoul((Block) BlocksIS.JAR_SOUL.get(), p));
+    public static final DeferredItem<ItemJarSoul> JAR_SOUL = ITEMS.registerItem("jar_soul", p -> new ItemJarSoul(BlocksIS.JAR_SOUL.get(), p));
     public static final DeferredItem<BlockItem> MODIFIED_MATRIX = block(BlocksIS.MODIFIED_MATRIX);
     public static final DeferredItem<BlockItem> BLOOD_INFUSER = block(BlocksIS.BLOOD_INFUSER);
     public static final DeferredItem<BlockItem> SOUL_BEACON = block(BlocksIS.SOUL_BEACON);

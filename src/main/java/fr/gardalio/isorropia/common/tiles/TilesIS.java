@@ -5,7 +5,6 @@ import fr.gardalio.isorropia.common.blocks.BlocksIS;
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -38,7 +37,7 @@ public final class TilesIS {
             TILES.register("modified_matrix", () -> BlockEntityType.Builder.of(TileModifiedMatrix::new, BlocksIS.MODIFIED_MATRIX.get()).build(null));
 
     public static final Supplier<BlockEntityType<TileJarSoul>> JAR_SOUL =
-            TILES.register("soul_jar", () -> BlockEntityType.Builder.of(TileJarSoul::new, (Block) BlocksIS.JAR_SOUL.get()).build(null));
+            TILES.register("soul_jar", () -> BlockEntityType.Builder.of(TileJarSoul::new, BlocksIS.JAR_SOUL.get()).build(null));
 
     public static final Supplier<BlockEntityType<TileSoulBeacon>> SOUL_BEACON =
             TILES.register("soul_beacon", () -> BlockEntityType.Builder.of(TileSoulBeacon::new, BlocksIS.SOUL_BEACON.get()).build(null));
