@@ -44,6 +44,7 @@ import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -330,7 +331,7 @@ public final class DisintegrationFocus {
         // being moved.
         level.removeBlock(pos, false);
         // The block state id tells clients which block's break particles and sound to show.
-        level.levelEvent(2001, pos, Block.getId(state)); // blockcrack
+        level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, pos, Block.getId(state)); // blockcrack
     }
 
     /** The placed-in-world disintegrable blocks around a breaking one. */

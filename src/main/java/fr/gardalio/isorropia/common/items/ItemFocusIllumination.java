@@ -72,7 +72,7 @@ public class ItemFocusIllumination extends FocusItem {
         String key = IlluminationFocus.COLOUR.toString();
         if (tag.isEmpty() || !tag.getCompound(PROPERTIES).contains(key)) {
             // A missing colour property reads as 11, and so does a value that is not a number.
-            return 11;
+            return IlluminationFocus.DEFAULT_COLOUR;
         }
         try {
             // Clamped into the light colour table, so with 16 colours "20" reads as 15 and "-3" as
@@ -80,7 +80,7 @@ public class ItemFocusIllumination extends FocusItem {
             return Math.max(0, Math.min(BlockLight.COLOURS.length - 1,
                     Integer.parseInt(tag.getCompound(PROPERTIES).getString(key))));
         } catch (NumberFormatException malformed) {
-            return 11;
+            return IlluminationFocus.DEFAULT_COLOUR;
         }
     }
 

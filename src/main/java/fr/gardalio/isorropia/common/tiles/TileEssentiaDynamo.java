@@ -259,7 +259,7 @@ public class TileEssentiaDynamo extends BlockEntity implements VisSource, Essent
     public int suctionAmount(final Direction direction) {
         // Sucks from below whenever 20 or fewer ticks remain, idle included, so the next unit can
         // arrive before the current one runs out.
-        return direction == Direction.DOWN && ticksProvided <= 20 ? 128 : 0;
+        return direction == Direction.DOWN && ticksProvided <= 20 ? SUCTION : 0;
     }
 
     /** The dynamo never hands essentia out. */

@@ -22,6 +22,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -153,9 +154,9 @@ public class RenderDynamo<T extends BlockEntity & DynamoVisual> implements Block
 
     private static void vertex(VertexConsumer vc, PoseStack.Pose pose,
                                float dx, float dy, float u, float v, int r, int g, int b) {
-        // 0xF000F0 is full-bright packed light, so the flicker ignores the world's lighting.
+        // Full-bright packed light, so the flicker ignores the world's lighting.
         RenderColors.vertex(vc, pose, dx, dy, 0, u, v,
-                OverlayTexture.NO_OVERLAY, 0xF000F0, r, g, b, LIGHTNING_ALPHA, 0, 0, 1);
+                OverlayTexture.NO_OVERLAY, LightTexture.FULL_BRIGHT, r, g, b, LIGHTNING_ALPHA, 0, 0, 1);
     }
 
     /**

@@ -9,6 +9,7 @@ import fr.gardalio.isorropia.client.model.MatrixCubeModel;
 import fr.gardalio.isorropia.client.model.RenderColors;
 import fr.gardalio.isorropia.common.tiles.TileModifiedMatrix;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -54,7 +55,7 @@ public class RenderModifiedMatrix implements BlockEntityRenderer<TileModifiedMat
             // The glow pulses between 0.6 and 1 and ignores the world light.
             final float pulse = 0.8F + 0.2F * Mth.sin(ticks / 8F);
             RenderColors.part(model.overlay(), pose, buffers.getBuffer(ClientRenderTypes.additiveGlow(TEXTURE)),
-                    0xF000F0, OverlayTexture.NO_OVERLAY, pulse, pulse, pulse, 1F);
+                    LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, pulse, pulse, pulse, 1F);
         }
         pose.popPose();
     }

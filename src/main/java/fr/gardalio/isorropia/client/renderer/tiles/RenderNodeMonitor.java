@@ -10,6 +10,7 @@ import fr.gardalio.isorropia.client.model.RenderColors;
 import fr.gardalio.isorropia.common.blocks.BlockNodeMonitor;
 import fr.gardalio.isorropia.common.tiles.TileNodeMonitor;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -55,7 +56,7 @@ public class RenderNodeMonitor implements BlockEntityRenderer<TileNodeMonitor> {
         if (state.getValue(BlockNodeMonitor.POWERED) && tile.blink()) {
             // Full bright and additive, a touch further out than the cog it sits on.
             pose.translate(0, 0, 0.001);
-            quad(buffers.getBuffer(ClientRenderTypes.additiveSprite(LIGHT)), pose, LIGHT_HALF, 0xF000F0, 255, 40, 40);
+            quad(buffers.getBuffer(ClientRenderTypes.additiveSprite(LIGHT)), pose, LIGHT_HALF, LightTexture.FULL_BRIGHT, 255, 40, 40);
         }
         pose.popPose();
     }

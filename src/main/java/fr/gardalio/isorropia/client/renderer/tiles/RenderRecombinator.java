@@ -13,6 +13,7 @@ import fr.gardalio.isorropia.common.tiles.TileRecombinator;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -140,7 +141,7 @@ public class RenderRecombinator implements BlockEntityRenderer<TileRecombinator>
 
 	private static void vertex(VertexConsumer consumer, PoseStack.Pose pose, float x, float y, float u, float v)
 	{
-		RenderColors.vertex( consumer, pose, x, y, 0.f, u, v, OverlayTexture.NO_OVERLAY, 0xF000F0, 255, 255, 255, 255, 0.f, 0.f, 1.f );
+		RenderColors.vertex( consumer, pose, x, y, 0.f, u, v, OverlayTexture.NO_OVERLAY, LightTexture.FULL_BRIGHT, 255, 255, 255, 255, 0.f, 0.f, 1.f );
 	}
 
 	private static void ribbonQuad(VertexConsumer consumer, PoseStack.Pose pose, RibbonPoint previous, RibbonPoint current, Vec3 axis, int rgb)
@@ -154,7 +155,7 @@ public class RenderRecombinator implements BlockEntityRenderer<TileRecombinator>
 	private static void vertex(VertexConsumer consumer, PoseStack.Pose pose, Vec3 position, float u, float v, int rgb, float alpha)
 	{
 		// Alpha is scaled from 0–1 to a clamped 0–255 byte.
-		RenderColors.vertex( consumer, pose, (float) position.x, (float) position.y, (float) position.z, u, v, OverlayTexture.NO_OVERLAY, 0xF000F0, rgb >> 16 & 0xFF, rgb >> 8 & 0xFF, rgb & 0xFF, Mth.clamp( Math.round( alpha * 255.f ), 0, 255 ), 0.f, 0.f, 1.f );
+		RenderColors.vertex( consumer, pose, (float) position.x, (float) position.y, (float) position.z, u, v, OverlayTexture.NO_OVERLAY, LightTexture.FULL_BRIGHT, rgb >> 16 & 0xFF, rgb >> 8 & 0xFF, rgb & 0xFF, Mth.clamp( Math.round( alpha * 255.f ), 0, 255 ), 0.f, 0.f, 1.f );
 	}
 
 	/**

@@ -18,6 +18,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -112,8 +113,8 @@ public class RenderVat implements BlockEntityRenderer<TileVat> {
         pose.mulPose(Axis.ZP.rotationDegrees(180));
         pose.scale(CORPSE_SCALE, CORPSE_SCALE, CORPSE_SCALE);
         final VertexConsumer consumer = buffers.getBuffer(RenderType.entityCutoutNoCull(texture));
-        // Drawn at full-bright packed light (0xF000F0), ignoring the block light passed in.
-        RenderColors.render(this.corpse, pose, consumer, 0xF000F0, overlay, 1F, 1F, 1F, 1F);
+        // Drawn at full-bright packed light, ignoring the block light passed in.
+        RenderColors.render(this.corpse, pose, consumer, LightTexture.FULL_BRIGHT, overlay, 1F, 1F, 1F, 1F);
         pose.popPose();
     }
 

@@ -11,6 +11,7 @@ import fr.gardalio.isorropia.client.model.RenderColors;
 import fr.gardalio.isorropia.common.blocks.BlockVortexStabilizer;
 import fr.gardalio.isorropia.common.tiles.TileVortexStabilizer;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -69,7 +70,7 @@ public class RenderVortexStabilizer implements BlockEntityRenderer<TileVortexSta
         final VertexConsumer over = buffers.getBuffer(RenderType.entityTranslucent(OVERLAY));
         // The same "lock" group is drawn a second time as a translucent, full-bright tinted layer
         // over the lit base.
-        this.mesh.render("lock", pose, over, 0xF000F0, overlay, rf, gf, bf, 1F);
+        this.mesh.render("lock", pose, over, LightTexture.FULL_BRIGHT, overlay, rf, gf, bf, 1F);
         pose.popPose();
 
         // A beam needs power, a beam flag and a non-null end; any one missing draws only the
@@ -125,7 +126,7 @@ public class RenderVortexStabilizer implements BlockEntityRenderer<TileVortexSta
 
     private static void vertex(final VertexConsumer consumer, final PoseStack.Pose entry, final Vec3 position, final float u, final float v, final int colour, final float alpha) {
         RenderColors.vertex(consumer, entry, (float) position.x, (float) position.y, (float) position.z, u, v,
-                OverlayTexture.NO_OVERLAY, 0xF000F0, (colour >> 16) & 0xFF, (colour >> 8) & 0xFF, colour & 0xFF,
+                OverlayTexture.NO_OVERLAY, LightTexture.FULL_BRIGHT, (colour >> 16) & 0xFF, (colour >> 8) & 0xFF, colour & 0xFF,
                 Mth.clamp(Math.round(alpha * 255F), 0, 255), 0F, 0F, 1F);
     }
 

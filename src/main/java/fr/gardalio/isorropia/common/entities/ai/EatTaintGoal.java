@@ -13,6 +13,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -130,7 +131,7 @@ public class EatTaintGoal extends Goal {
         if (!TaintBridge.isTaint(state) || !(mob.level() instanceof ServerLevel level))
             return;
 
-        level.levelEvent(2001, pos, Block.getId(state));
+        level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, pos, Block.getId(state));
         level.setBlock(pos, TaintBridge.cleansed(state), Block.UPDATE_ALL);
         TaintBridge.cleanseBiome(level, pos);
         mob.playSound(SoundEvents.PLAYER_BURP, 0.2F,
